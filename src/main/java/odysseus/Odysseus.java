@@ -123,6 +123,10 @@ public class Odysseus extends JFrame {
 //Zusammenbauen...
 		addComponent(this.getContentPane(), gbl, neueAufgabe, 0, 0, 1, 1, 1, 0, GridBagConstraints.CENTER,
 				GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0);
+		addComponent(this.getContentPane(), gbl, deBtn, 1, 0, 1, 1, 0, 0, GridBagConstraints.CENTER,
+				GridBagConstraints.NONE, new Insets(5, 5, 5, 0), 0, 0);
+		addComponent(this.getContentPane(), gbl, enBtn, 2, 0, 1, 1, 0, 0, GridBagConstraints.CENTER,
+				GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0);
 		// The tabs span three columns and take all the extra space (weights 1/1, fill BOTH). The
 		// button row has weighty 0, so its height stays fixed.
 		addComponent(this.getContentPane(), gbl, tabFrame, 0, 1, 3, 1, 1, 1, GridBagConstraints.CENTER,

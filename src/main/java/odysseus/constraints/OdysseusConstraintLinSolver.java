@@ -126,8 +126,9 @@ public class OdysseusConstraintLinSolver {
 						solver.setInt(Variables.get(var), false);
 						break;
 					case BINARY:
-						solver.setBinary(Variables.get(var), true);
+						// set_binary marks the column as integer, so the integer flag is cleared first
 						solver.setInt(Variables.get(var), false);
+						solver.setBinary(Variables.get(var), true);
 						break;
 					case INTEGER:
 						solver.setBinary(Variables.get(var), false);

@@ -2,7 +2,7 @@ package odysseus.constraints;
 
 import dragmath.tree.MathObject;
 
-import extern.Base64;
+import net.iharder.Base64;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -423,6 +423,8 @@ implements DocumentListener, MouseListener
         Input = Input.replace("\\ge", ">=");
         Input = Input.replace("\\prod_{{", "DuplizierungsAnfang");
         Input = Input.replace("\\sum_{{", "SummenAnfang");
+        // a number written right before a name is a coefficient: 3x_{1} is read as 3*x_{1}
+        Input = Input.replaceAll("(?<![\\w\\[,.])(\\d+(\\.\\d+)?)(?=[a-zA-Z\\\\])", "$1*");
         
         
         while(Input.contains(" _"))
@@ -940,9 +942,9 @@ implements DocumentListener, MouseListener
             HandlerRueckgabe = TeilAusdruck;
         }
         HandlerRueckgabe = HandlerRueckgabe.replace("()", "");
-        if (HandlerRueckgabe.lastIndexOf("+") > 0)
+        if (HandlerRueckgabe.lastIndexOf("#") > 0)
         {
-            HandlerRueckgabe = HandlerRueckgabe.substring(0,HandlerRueckgabe.lastIndexOf("+") -1);
+            HandlerRueckgabe = HandlerRueckgabe.substring(0,HandlerRueckgabe.lastIndexOf("#"));
         }
 
         return HandlerRueckgabe;                                        

@@ -474,7 +474,7 @@ public class OdysseusGraph {
 			visualComp.getRenderContext().setVertexLabelTransformer(vertexLabel);
 			visualComp.getRenderContext().setVertexDrawPaintTransformer(vertexDrawPaint);
 			visualComp.getRenderContext().setEdgeLabelTransformer(edgeLabel);
-			DefaultModalGraphMouse<OdysseusGraphNode,OdysseusGraphEdge> graphMouse=new DefaultModalGraphMouse<OdysseusGraphNode,OdysseusGraphEdge>(this);
+			DefaultModalGraphMouse<OdysseusGraphNode,OdysseusGraphEdge> graphMouse=new DefaultModalGraphMouse<OdysseusGraphNode,OdysseusGraphEdge>();
 			visualComp.setGraphMouse(graphMouse);
 			graphMouse.setMode(ModalGraphMouse.Mode.PICKING);
 			visualComp.addComponentListener(new ComponentListener(){

@@ -294,6 +294,8 @@ public class OdysseusMatrixLinSolver {
                     return factor * graph.getEdge(varIndex[0]).getCost(); // cost of index link of graph
                 else if (varName.equals("h"))
                     return factor * graph.getDemand(varIndex[0]).getDemand(); // demand at index of graph
+                else if (varName.equals("M"))
+                    return factor * graph.getModuleSize(varIndex[0]); // size of module k
             } else if (varIndex.length == 2) {
                 if (varName.equals("xi"))
                     return factor * graph.getEdge(varIndex[0]).getModuleCost(varIndex[1]); // cost of module at index link of graph
