@@ -10,6 +10,10 @@ package dragmath.display;
 
 import dragmath.tree.MathObject;
 
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -43,10 +47,20 @@ public class Dragmath {
 	 * Opens the editor dialog; Cancel leaves the row as it was.
 	 */
 	public void show() {
-		JTextField field = new JTextField(text(), 50);
-		int ret = JOptionPane.showConfirmDialog(viewer, field, "Odysseus", JOptionPane.OK_CANCEL_OPTION,
-				JOptionPane.PLAIN_MESSAGE);
-		if (ret != JOptionPane.OK_OPTION)
+		final JTextField field = new JTextField(text(), 50);
+		final JOptionPane pane = new JOptionPane(field, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
+		// Enter in the field means OK; the field gets the focus when the dialog opens.
+		field.addActionListener(e -> pane.setValue(JOptionPane.OK_OPTION));
+		JDialog dialog = pane.createDialog(viewer, "Odysseus");
+		dialog.addWindowFocusListener(new WindowAdapter() {
+			@Override
+			public void windowGainedFocus(WindowEvent e) {
+				field.requestFocusInWindow();
+			}
+		});
+		dialog.setVisible(true);
+		dialog.dispose();
+		if (!Integer.valueOf(JOptionPane.OK_OPTION).equals(pane.getValue()))
 			return;
 		String typed = field.getText().trim();
 		// OdysseusSumme recognises an empty row by the literal "" (it compares with ==).
