@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.LinkedList;
 
@@ -78,6 +79,7 @@ public class OdysseusTest {
 	@Test
 	public void englishTextsAfterTheFlagOrStartArgument() throws Exception {
 		Dialogs.start();
+		Odysseus before = Odysseus.getInstance();
 		try {
 			JToggleButton en = Dialogs.findAll(Odysseus.getInstance(), JToggleButton.class,
 					new LinkedList<JToggleButton>()).get(1);
@@ -91,7 +93,14 @@ public class OdysseusTest {
 			JTabbedPane tabs = Dialogs.find(Odysseus.getInstance(), JTabbedPane.class);
 			assertEquals("Task", tabs.getTitleAt(0));
 		} finally {
+			// the other tests go on with the German window
 			LanguageManager.getInstance().loadLanguageFile("de");
+			Field instance = Odysseus.class.getDeclaredField("odysseus");
+			instance.setAccessible(true);
+			if (Odysseus.getInstance() != before) {
+				Odysseus.getInstance().dispose();
+				instance.set(null, before);
+			}
 		}
 	}
 }
