@@ -7,6 +7,7 @@ import java.io.File;
 import java.util.LinkedList;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
@@ -152,6 +153,13 @@ public class Dialogs {
 	}
 
 	/**
+	 * The objective value of the newest solution window, which is closed afterwards.
+	 */
+	public static double optimum() throws Exception {
+		return Double.parseDouble((String) solution().getValueAt(0, 1));
+	}
+
+	/**
 	 * The value that the solution table shows for a variable label (e.g. "x<sub>1,2</sub>").
 	 */
 	public static double value(JTable table, String label) {
@@ -182,6 +190,15 @@ public class Dialogs {
 			for (Component child : ((Container) c).getComponents())
 				findAll(child, type, found);
 		return found;
+	}
+
+	/**
+	 * Clicks the button below root that shows the text of a language key.
+	 */
+	public static void click(Component root, String key) throws Exception {
+		for (JButton b : findAll(root, JButton.class, new LinkedList<JButton>()))
+			if (text(key).equals(b.getText()))
+				SwingUtilities.invokeAndWait(b::doClick);
 	}
 
 	public static JLabel label(Component c, String text) {

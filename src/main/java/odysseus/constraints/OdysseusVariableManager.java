@@ -14,13 +14,13 @@ import javax.swing.Box;
 import javax.swing.JPanel;
 
 /**
- * Panel im Kasten "Variablen": listet jede Variable der Zielfunktion und der Nebenbedingungen
- * mit ihrem Typ und der Schranke >= 0 und gibt beides an den Solver weiter.
+ * The panel in the Variables box: lists each variable of the objective and the constraints with
+ * its type and its bound >= 0, and hands both to the solver.
  */
 public class OdysseusVariableManager extends JPanel
 {
     /**
-     * Konstanten des Graphen, die der Viewer durch ihre Werte ersetzt.
+     * Graph constants, which the viewer replaces by their values.
      */
     private static final Set<String> CONSTANTS = new HashSet<String>(
             Arrays.asList("K", "D", "E", "P", "h", "delta", "c", "xi", "M"));
@@ -28,17 +28,16 @@ public class OdysseusVariableManager extends JPanel
             "eta", "theta", "iota", "kappa", "lambda", "mu", "nu", "xi", "omicron", "pi", "rho",
             "sigma", "tau", "upsilon", "phi", "chi", "psi", "omega"};
     /**
-     * LaTeX-Befehle, die keine Namen sind.
+     * LaTeX commands that are not names.
      */
     private static final Pattern COMMAND = Pattern.compile("\\\\(left|right|times|div|le|ge)(?![a-zA-Z])");
     /**
-     * Kopf einer Summe oder eines Allquantors, z.B. \sum_{{p}={1}}^{P_{d}}; Gruppe 2 ist die
-     * Laufvariable.
+     * Head of a sum or a for-all, e.g. \sum_{{p}={1}}^{P_{d}}; group 2 is the running variable.
      */
     private static final Pattern HEAD = Pattern.compile(
             "\\\\(sum|prod)_\\{\\{([^{}]*)\\}=\\{[^{}]*\\}\\}\\^\\{([^{}]|\\{[^{}]*\\})*\\}");
     /**
-     * Ein Name mit optionalem Index, z.B. y, x_{d,p} oder \alpha_{1}; Gruppe 3 sind die Indizes.
+     * A name with optional indices, e.g. y, x_{d,p} or \alpha_{1}; group 3 holds the indices.
      */
     private static final Pattern VARIABLE = Pattern.compile("\\\\?([a-zA-Z][a-zA-Z0-9]*)(_\\{([^{}]*)\\})?");
 
@@ -58,8 +57,7 @@ public class OdysseusVariableManager extends JPanel
     }
 
     /**
-     * Baut die Liste aus den aktuellen Ausdruecken neu auf; eine Variable, die bleibt, behaelt
-     * Typ und Schranke.
+     * Rebuilds the list from the current rows; a variable that remains keeps its type and bound.
      */
     public void update()
     {
@@ -89,7 +87,7 @@ public class OdysseusVariableManager extends JPanel
             c.gridx = 2;
             add(var.getBoundedBox(), c);
         }
-        // Der Leim nimmt den freien Platz, damit die Zeilen oben bleiben.
+        // The glue takes the spare height, so the rows stay at the top.
         c.gridy = variables.size();
         c.weighty = 1.0;
         add(Box.createVerticalGlue(), c);
@@ -118,7 +116,7 @@ public class OdysseusVariableManager extends JPanel
             String variable = name;
             if (indexes != null)
             {
-                // Feste Zahlen werden leer gelassen, OdysseusVariable benennt sie mit i, j, k.
+                // Numbers are left empty; OdysseusVariable names them i, j, k.
                 String[] index = indexes.split(",", -1);
                 for (int i = 0; i < index.length; i++)
                 {
@@ -159,7 +157,7 @@ public class OdysseusVariableManager extends JPanel
     }
 
     /**
-     * Gibt Typ und Schranke jeder Variable an den Solver. The bound goes first, because a binary
+     * Hands each variable's type and bound to the solver. The bound goes first, because a binary
      * variable gets its bounds 0 and 1 from the type.
      */
     public void setSolverVariables(OdysseusConstraintLinSolver solver)
@@ -179,7 +177,7 @@ public class OdysseusVariableManager extends JPanel
     {
         for (int i = 0; i < GREEK.length; i++)
         {
-            // Zwischen rho und sigma liegt das Schluss-Sigma (U+03C2), im Grossen eine Luecke.
+            // Final sigma (U+03C2) lies between rho and sigma; the capitals have a gap there.
             int offset = i < 17 ? i : i + 1;
             if (name.equals(GREEK[i]))
                 return String.valueOf((char) ('\u03b1' + offset));

@@ -16,7 +16,7 @@ public class LanguageManager {
 
 	private LanguageManager() {
 		texts = new Properties();
-		// Deutsch ist voreingestellt, passend zur zuerst gewaehlten Flagge.
+		// German first, as the German flag starts selected.
 		loadLanguageFile("de");
 	}// end of LanguageManager()
 
@@ -32,7 +32,7 @@ public class LanguageManager {
 	public void loadLanguageFile(String language) {
 		InputStream in = getClass().getResourceAsStream("/odysseus/lang/" + language + ".properties");
 		if (in == null) {
-			System.out.println("Sprachdatei nicht gefunden: " + language);
+			System.out.println("Language file not found: " + language);
 			return;
 		}// end of if
 		Properties newTexts = new Properties();

@@ -9,7 +9,6 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.LinkedList;
 
-import javax.swing.JButton;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -33,10 +32,14 @@ public class OdysseusConstraintViewerTest {
 		Dialogs.clear();
 	}
 
-	static OdysseusSumme row(OdysseusConstraintViewer viewer, String name) throws Exception {
-		Field f = OdysseusConstraintViewer.class.getDeclaredField(name);
-		f.setAccessible(true);
-		return (OdysseusSumme) f.get(viewer);
+	static OdysseusSumme row(OdysseusConstraintViewer viewer, String name) {
+		try {
+			Field f = OdysseusConstraintViewer.class.getDeclaredField(name);
+			f.setAccessible(true);
+			return (OdysseusSumme) f.get(viewer);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/**
@@ -50,19 +53,9 @@ public class OdysseusConstraintViewerTest {
 		for (String c : constraints)
 			rows.add(new MathObject(c));
 		SwingUtilities.invokeAndWait(() -> {
-			try {
-				row(viewer, "Sum").setSumme(rows);
-				row(viewer, "ZielFunktion").setSumme(obj);
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
+			row(viewer, "Sum").setSumme(rows);
+			row(viewer, "ZielFunktion").setSumme(obj);
 		});
-	}
-
-	private void click(String key) throws Exception {
-		for (JButton b : Dialogs.findAll(viewer, JButton.class, new LinkedList<JButton>()))
-			if (Dialogs.text(key).equals(b.getText()))
-				SwingUtilities.invokeAndWait(b::doClick);
 	}
 
 	private OdysseusVariable variable(String name) throws Exception {
@@ -72,10 +65,12 @@ public class OdysseusConstraintViewerTest {
 		throw new AssertionError("no variable " + name);
 	}
 
-	private OdysseusVariableManager varManager() throws Exception {
-		Field f = OdysseusConstraintViewer.class.getDeclaredField("varManager");
-		f.setAccessible(true);
-		return (OdysseusVariableManager) f.get(viewer);
+	private OdysseusVariableManager varManager() {
+		return Dialogs.find(viewer, OdysseusVariableManager.class);
+	}
+
+	private OdysseusSumme objectiveRow() {
+		return row(viewer, "ZielFunktion");
 	}
 
 	@Test
@@ -84,7 +79,7 @@ public class OdysseusConstraintViewerTest {
 				"\\prod_{{d}={1}}^{D}\\sum_{{p}={1}}^{P_{d}}\\left(x_{d,p}\\right)=h_{d}",
 				"\\prod_{{e}={1}}^{E}\\sum_{{d}={1}}^{D}\\left(\\sum_{{p}={1}}^{P_{d}}\\left(\\delta_{e,d,p}\\times x_{d,p}\\right)\\right)\\le c_{e}+y_{e}");
 		assertEquals(2, varManager().getVariables().size());
-		click("Optimize");
+		Dialogs.click(viewer, "Optimize");
 		JTable solution = Dialogs.solution();
 		assertEquals(14.0, Double.parseDouble((String) solution.getValueAt(0, 1)), 1e-9);
 		assertEquals(5.0, Dialogs.value(solution, "x<sub>1,1</sub>"), 1e-9);
@@ -99,77 +94,69 @@ public class OdysseusConstraintViewerTest {
 	public void variableTypesAndBoundsChangeTheSolution() throws Exception {
 		// {0, 1} must stay integer: [0, 1] alone would give 1.75
 		enter(viewer, "x_{1}+x_{2}", "x_{1}+2x_{2}\\le 2.5");
-		SwingUtilities.invokeAndWait(() -> row(viewer).setMinMax("max"));
+		SwingUtilities.invokeAndWait(() -> objectiveRow().setMinMax("max"));
 		double[] expected = { 2.5, 2, 1 };
 		String[] types = { OdysseusVariable.REALSTR, OdysseusVariable.INTSTR, OdysseusVariable.BINARYSTR };
 		for (int i = 0; i < 3; i++) {
 			variable("x").getTypeBox().setSelectedItem(types[i]);
-			click("Optimize");
-			assertEquals(types[i], expected[i], Double.parseDouble((String) Dialogs.solution().getValueAt(0, 1)), 1e-9);
+			Dialogs.click(viewer, "Optimize");
+			assertEquals(types[i], expected[i], Dialogs.optimum(), 1e-9);
 		}
 
 		// x keeps its type {0, 1} from the rows before
 		enter(viewer, "x_{1}", "x_{1}+5\\ge 0");
 		assertEquals(1, variable("x").getType());
 		variable("x").setType(0);
-		SwingUtilities.invokeAndWait(() -> row(viewer).setMinMax("min"));
-		click("Optimize");
-		assertEquals(0.0, Double.parseDouble((String) Dialogs.solution().getValueAt(0, 1)), 1e-9);
+		SwingUtilities.invokeAndWait(() -> objectiveRow().setMinMax("min"));
+		Dialogs.click(viewer, "Optimize");
+		assertEquals(0.0, Dialogs.optimum(), 1e-9);
 		variable("x").getBoundedBox().setSelected(false);
-		click("Optimize");
-		assertEquals(-5.0, Double.parseDouble((String) Dialogs.solution().getValueAt(0, 1)), 1e-9);
-	}
-
-	private OdysseusSumme row(OdysseusConstraintViewer viewer) {
-		try {
-			return row(viewer, "ZielFunktion");
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+		Dialogs.click(viewer, "Optimize");
+		assertEquals(-5.0, Dialogs.optimum(), 1e-9);
 	}
 
 	@Test
 	public void missingObjectiveRelationOrSolutionIsReported() throws Exception {
 		enter(viewer, null, "x_{1}\\le 3");
-		click("Optimize");
+		Dialogs.click(viewer, "Optimize");
 		assertEquals(Dialogs.text("NoObjectiveError"), Dialogs.lastMessage());
 
 		Dialogs.clear();
 		enter(viewer, "x_{1}", "x_{1}+x_{2}");
-		click("Optimize");
+		Dialogs.click(viewer, "Optimize");
 		assertTrue(Dialogs.messages.contains(Dialogs.text("MissingRelationSymbol")));
 		Dialogs.solution();
 
 		Dialogs.clear();
 		enter(viewer, "x_{1}", "x_{1}\\ge 5", "x_{1}\\le 3");
-		click("Optimize");
+		Dialogs.click(viewer, "Optimize");
 		assertEquals(Dialogs.text("NoSolutionError"), Dialogs.lastMessage());
 	}
 
 	@Test
 	public void saveAndLoadTheProblemAndHelp() throws Exception {
 		enter(viewer, "x_{1}+y_{2}", "x_{1}\\le 3", "y_{2}\\le 4");
-		SwingUtilities.invokeAndWait(() -> row(viewer).setMinMax("max"));
+		SwingUtilities.invokeAndWait(() -> objectiveRow().setMinMax("max"));
 		variable("x").getTypeBox().setSelectedItem(OdysseusVariable.INTSTR);
 		variable("y").getBoundedBox().setSelected(false);
 		File file = File.createTempFile("problem", ".osum");
 		Dialogs.file = file;
-		click("Save");
+		Dialogs.click(viewer, "Save");
 		assertTrue(new String(Files.readAllBytes(file.toPath()), "UTF-8").contains("<VARIABLE NAME=\"x\" DOMAIN=\"2\""));
 
 		enter(viewer, null);
-		SwingUtilities.invokeAndWait(() -> row(viewer).setMinMax("min"));
+		SwingUtilities.invokeAndWait(() -> objectiveRow().setMinMax("min"));
 		assertTrue(varManager().getVariables().isEmpty());
-		click("Load");
+		Dialogs.click(viewer, "Load");
 		Dialogs.file = null;
-		assertEquals("max", row(viewer).getMinMaxChoice());
-		assertEquals("x_{1}+y_{2}", row(viewer).getAusdruck(0));
+		assertEquals("max", objectiveRow().getMinMaxChoice());
+		assertEquals("x_{1}+y_{2}", objectiveRow().getAusdruck(0));
 		assertEquals("y_{2}\\le 4", row(viewer, "Sum").getAusdruck(1));
 		assertEquals(2, variable("x").getType());
 		assertFalse(variable("y").isBounded());
 		assertTrue(variable("x").isBounded());
 
-		click("Help");
+		Dialogs.click(viewer, "Help");
 		assertEquals(Dialogs.text("ConstraintHelpText"), Dialogs.lastMessage());
 	}
 }

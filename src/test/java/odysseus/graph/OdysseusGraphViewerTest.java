@@ -10,7 +10,6 @@ import java.awt.Color;
 import java.util.LinkedList;
 import java.util.List;
 
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
@@ -37,12 +36,6 @@ public class OdysseusGraphViewerTest {
 		demands = boxes.get(0);
 		candidates = boxes.get(1);
 		Dialogs.clear();
-	}
-
-	private void click(String key) throws Exception {
-		for (JButton b : Dialogs.findAll(viewer, JButton.class, new LinkedList<JButton>()))
-			if (Dialogs.text(key).equals(b.getText()))
-				SwingUtilities.invokeAndWait(b::doClick);
 	}
 
 	private void select(JComboBox<?> box, Object item) throws Exception {
@@ -83,7 +76,7 @@ public class OdysseusGraphViewerTest {
 		assertEquals(Dialogs.text("NodeID").replace("ID", "1"),
 				rc.getVertexLabelTransformer().transform(node1).replaceAll("<[^>]*>", ""));
 
-		click("Help");
+		Dialogs.click(viewer, "Help");
 		assertEquals(Dialogs.text("GraphHelpText"), Dialogs.lastMessage());
 	}
 
@@ -91,7 +84,7 @@ public class OdysseusGraphViewerTest {
 	public void removeAndAddShortestPaths() throws Exception {
 		select(demands, 2);
 		select(candidates, "1");
-		click("RemovePath");
+		Dialogs.click(viewer, "RemovePath");
 		assertEquals(Dialogs.text("PathsDeleted"), Dialogs.lastMessage());
 		OdysseusNodeDemands demand = graph.getDemand(2);
 		assertEquals(1, demand.getCandidateListSize());
@@ -99,7 +92,7 @@ public class OdysseusGraphViewerTest {
 		assertEquals(6, demand.getCandidate(1).getEdgesIterator().next().getId().intValue());
 
 		Dialogs.input = "2";
-		click("KShortestPath");
+		Dialogs.click(viewer, "KShortestPath");
 		assertEquals("2" + Dialogs.text("PathsAdded"), Dialogs.lastMessage());
 		assertEquals(3, demand.getCandidateListSize());
 		// 4-5-3 (cost 2) and 4-1-2-3 (cost 5) are the shortest paths not there yet
@@ -110,13 +103,13 @@ public class OdysseusGraphViewerTest {
 		for (String wrong : new String[] { "0", "abc" }) {
 			Dialogs.clear();
 			Dialogs.input = wrong;
-			click("KShortestPath");
+			Dialogs.click(viewer, "KShortestPath");
 			assertEquals(Dialogs.text("InsertPositiveNumber"), Dialogs.lastMessage());
 		}
 		assertEquals(3, demand.getCandidateListSize());
 
 		select(candidates, Dialogs.text("All"));
-		click("RemovePath");
+		Dialogs.click(viewer, "RemovePath");
 		assertEquals(0, demand.getCandidateListSize());
 		assertFalse(graph.getDemand(1).getCandidatePaths().isEmpty());
 	}

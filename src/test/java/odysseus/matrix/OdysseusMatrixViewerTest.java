@@ -13,7 +13,6 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Vector;
 
-import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -67,12 +66,6 @@ public class OdysseusMatrixViewerTest {
 		}
 	}
 
-	private void click(String key) throws Exception {
-		for (JButton b : Dialogs.findAll(viewer, JButton.class, new LinkedList<JButton>()))
-			if (Dialogs.text(key).equals(b.getText()))
-				SwingUtilities.invokeAndWait(b::doClick);
-	}
-
 	private void enterProblem(String relation) throws Exception {
 		// min x11 + 2 x12 + 3 y31 with x11 + x12 = h_1 (25) and -x11 + M_1 y31 = c_3 (0)
 		type("xVector", "x_1,1", "x_1,2", "y_3,1" + relation);
@@ -89,7 +82,7 @@ public class OdysseusMatrixViewerTest {
 		// one spare row and column beyond the filled part
 		assertEquals(3, ((OdysseusMatrix) field(viewer, "AMatrix")).getDimWidth());
 		assertEquals(2, ((OdysseusMatrix) field(viewer, "AMatrix")).getDimHeight());
-		click("Optimize");
+		Dialogs.click(viewer, "Optimize");
 		JTable solution = Dialogs.solution();
 		// y31 integer: 2 modules of size 10 carry x11 = 20
 		assertEquals(36.0, Double.parseDouble((String) solution.getValueAt(0, 1)), 1e-9);
@@ -98,19 +91,13 @@ public class OdysseusMatrixViewerTest {
 		assertEquals(20.0, graph.getEdge(3).getAddedCapacity(), 1e-9);
 		assertEquals(20.0, graph.getEdge(3).getFlow(), 1e-9);
 
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				cell("xVector", 2, 0).setText("y_3,1");
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
-		click("Optimize");
-		assertEquals(32.5, Double.parseDouble((String) Dialogs.solution().getValueAt(0, 1)), 1e-9);
+		type("xVector", "x_1,1", "x_1,2", "y_3,1");
+		Dialogs.click(viewer, "Optimize");
+		assertEquals(32.5, Dialogs.optimum(), 1e-9);
 
 		type("AMatrix", "1", "foo");
 		assertEquals(new Color(255, 230, 230), cell("AMatrix", 0, 1).getBackground());
-		click("Optimize");
+		Dialogs.click(viewer, "Optimize");
 		assertEquals(Dialogs.text("MatrixAInvalid"), Dialogs.lastMessage());
 	}
 
@@ -119,15 +106,15 @@ public class OdysseusMatrixViewerTest {
 		enterProblem(":b");
 		File file = File.createTempFile("problem", ".omtx");
 		Dialogs.file = file;
-		click("Save");
+		Dialogs.click(viewer, "Save");
 		String saved = new String(Files.readAllBytes(file.toPath()), "UTF-8");
 		assertTrue(saved.contains("COMPERATOR=\"3\" DIMX=\"3\" DIMY=\"2\""));
 		assertTrue(saved.contains("<FIELD ROW=\"1\" COL=\"2\" VALUE=\"M_1\" />"));
 
-		click("Reset");
+		Dialogs.click(viewer, "Reset");
 		assertEquals("", cell("xVector", 0, 0).getText());
 		assertEquals(1, ((OdysseusMatrix) field(viewer, "AMatrix")).getDimHeight());
-		click("Load");
+		Dialogs.click(viewer, "Load");
 		Dialogs.file = null;
 		assertEquals("y_3,1:b", cell("xVector", 2, 0).getText());
 		assertEquals("M_1", cell("AMatrix", 1, 2).getText());
