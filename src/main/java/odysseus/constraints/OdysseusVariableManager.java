@@ -65,12 +65,8 @@ public class OdysseusVariableManager extends JPanel
         variables = new LinkedList<OdysseusVariable>();
         names = new LinkedList<String>();
 
-        String[] equations = viewer.getEquations();
-        for (int i = 0; i < equations.length; i++)
-        {
-            if (equations[i] != null)
-                collect(equations[i], old);
-        }
+        for (String equation : viewer.getEquations())
+            collect(equation, old);
 
         removeAll();
         GridBagConstraints c = new GridBagConstraints();
@@ -103,7 +99,7 @@ public class OdysseusVariableManager extends JPanel
         Matcher head = HEAD.matcher(expression);
         while (head.find())
             running.add(head.group(2).trim());
-        expression = HEAD.matcher(expression).replaceAll(" ");
+        expression = head.replaceAll(" ");
 
         Matcher m = VARIABLE.matcher(expression);
         while (m.find())
