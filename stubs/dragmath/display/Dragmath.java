@@ -63,7 +63,6 @@ public class Dragmath {
 		if (!Integer.valueOf(JOptionPane.OK_OPTION).equals(pane.getValue()))
 			return;
 		String typed = field.getText().trim();
-		// OdysseusSumme recognises an empty row by the literal "" (it compares with ==).
 		expression = typed.isEmpty() ? null : new MathObject(typed);
 		output();
 	}
@@ -78,9 +77,12 @@ public class Dragmath {
 			outputPanel.add(new JLabel(text));
 		outputPanel.revalidate();
 		outputPanel.repaint();
-		summe.setExpression(expression == null ? "" : text, expression, outputPanel);
+		summe.setExpression(text, expression, outputPanel);
 	}
 
+	/**
+	 * An empty row is the literal "", which OdysseusSumme recognises with ==.
+	 */
 	private String text() {
 		return expression == null ? "" : expression.getText();
 	}
