@@ -19,13 +19,13 @@ public class OdysseusConstraint {
 	public OdysseusConstraint(String LHS, int Comperator, String RHS) {
 		this.Comperator = Comperator;
 		Constraint = new OdysseusVariableHashMap();
-		// Putting "|" before every sign splits "2x+3y-z" into "2x", "+3y" and "-z", and each term
+		// Splitting before every sign turns "2x+3y-z" into "2x", "+3y" and "-z", and each term
 		// keeps its sign.
-		String[] vars = LHS.replaceAll("\\+", "|+").replaceAll("-", "|-").split("\\|");
+		String[] vars = LHS.split("(?=[+-])");
 		for (int i = 0; i < vars.length; i++) {
 			Constraint.putVariable(vars[i]);
 		}
-		vars = RHS.replaceAll("\\+", "|+").replaceAll("-", "|-").split("\\|");
+		vars = RHS.split("(?=[+-])");
 		for (int i = 0; i < vars.length; i++) {
 			// Right-hand terms are stored negated, so the map holds LHS - RHS, which the solver
 			// compares against 0.

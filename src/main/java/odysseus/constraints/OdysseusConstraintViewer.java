@@ -586,43 +586,8 @@ implements DocumentListener, MouseListener
                 String LHS = Input.split("[<>]*==")[0];
                 String RHS = Input.split("[<>]*==")[1];
 
-                String[] SumCleanL = LHS.split("SummenAnfang");
-
-                String LHSBrackets = "";
-                LHS = SumCleanL[0];
-                for(int i = 0; i < (SumCleanL.length-1); i++)
-                {
-                    if((SumCleanL[i].contains("+"))||(SumCleanL[i].contains("-"))||(SumCleanL[i].contains("*"))||(SumCleanL[i].contains("/")))
-                    {
-                        LHS = LHS.concat("( SummenAnfang" + SumCleanL[i + 1]);  
-                        LHSBrackets = LHSBrackets + ")";
-                    }
-                    else 
-                    {
-                        LHS = LHS.concat("SummenAnfang" + SumCleanL[i + 1]);
-                    }
-                }
-                LHS = LHS + LHSBrackets;
-
-                String[] SumCleanR = RHS.split("SummenAnfang");
-                String RHSBrackets = "";
-                RHS = SumCleanR[0];
-                for(int i = 0; i < (SumCleanR.length-1); i++)
-                {
-                    if((SumCleanR[i].contains("+"))||(SumCleanR[i].contains("-"))||(SumCleanR[i].contains("*"))||(SumCleanR[i].contains("/")))
-                    {
-                        RHS = RHS.concat("( SummenAnfang" + SumCleanR[i + 1]);  
-                        RHSBrackets = RHSBrackets + ")";
-                    }
-                    else 
-                    {
-                        RHS = RHS.concat("SummenAnfang" + SumCleanR[i + 1]);
-                    }
-                }
-                RHS = RHS + RHSBrackets;
-
-                Rueckgabe[0] = SumHandler(LHS);
-                Rueckgabe[2] = SumHandler(RHS);
+                Rueckgabe[0] = SumHandler(SumKlammern(LHS));
+                Rueckgabe[2] = SumHandler(SumKlammern(RHS));
                 Rueckgabe[1] = String.valueOf(Operator);
                 if((Rueckgabe[0] == null)||(Rueckgabe[1] == null)) return null;
             }
@@ -637,7 +602,7 @@ implements DocumentListener, MouseListener
             }
             else
             {
-                Rueckgabe[0] = SumHandler(Input);
+                Rueckgabe[0] = SumHandler(SumKlammern(Input));
                 if((Rueckgabe[0] == null)) return null;
             }
         }
@@ -657,6 +622,27 @@ implements DocumentListener, MouseListener
 
         return Rueckgabe;
     }
+    // Puts a sum that follows an operator in brackets, so the operator applies to the whole sum
+    private String SumKlammern(String Ausdruck)
+    {
+        String[] SumClean = Ausdruck.split("SummenAnfang");
+        String Brackets = "";
+        Ausdruck = SumClean[0];
+        for(int i = 0; i < (SumClean.length-1); i++)
+        {
+            if((SumClean[i].contains("+"))||(SumClean[i].contains("-"))||(SumClean[i].contains("*"))||(SumClean[i].contains("/")))
+            {
+                Ausdruck = Ausdruck.concat("( SummenAnfang" + SumClean[i + 1]);  
+                Brackets = Brackets + ")";
+            }
+            else 
+            {
+                Ausdruck = Ausdruck.concat("SummenAnfang" + SumClean[i + 1]);
+            }
+        }
+        return Ausdruck + Brackets;
+    }
+
     // Folds numeric constants for *, /, + and - in that order; terms containing letters are kept
     private String KonstantenBerechnung (String Eingabe)
     {
@@ -825,6 +811,11 @@ implements DocumentListener, MouseListener
             int OpPos = OpPosA;
             if (OpPos < OpPosS) OpPos = OpPosS;
             String ZahlEins = SOperatorSplit[i].substring(OpPos+1, SOperatorSplit[i].length());
+            // nothing before the "-": it is the sign of the next term, not a subtraction
+            if(ZahlEins.isEmpty()) {
+                Rueckgabe = Rueckgabe.concat(SOperatorSplit[i]+"-");
+                continue;
+            }
             
             if(OpPos>=0) SOperatorSplit[i] = SOperatorSplit[i].substring(0, OpPos+1);
             else SOperatorSplit[i] = "";
@@ -1294,7 +1285,7 @@ implements DocumentListener, MouseListener
                         for(i = 0; i<TmpListA.length;i++)
                         {
                             if(i>0){ZwischenAusdruck = ZwischenAusdruck.concat("+");}
-                            ZwischenAusdruck = ZwischenAusdruck.concat(ToMultiply+TmpListA[i]);
+                            ZwischenAusdruck = ZwischenAusdruck.concat(ToMultiply+"*"+TmpListA[i]);
                         }
                         String[] TmpListS = ZwischenAusdruck.split("-");
                         ZwischenAusdruck = "";
@@ -1302,7 +1293,7 @@ implements DocumentListener, MouseListener
                         
                         for(i = 1; i<TmpListS.length;i++)
                         {
-                            ZwischenAusdruck = ZwischenAusdruck.concat("-"+ToMultiply+TmpListS[i]);
+                            ZwischenAusdruck = ZwischenAusdruck.concat("-"+ToMultiply+"*"+TmpListS[i]);
                         }
                         if(MinusHandle)
                         {

@@ -18,7 +18,7 @@ public class OdysseusObjective {
 		MinMax = minMax;
 		this.Objective = new OdysseusVariableHashMap();
 		// Uses the same sign split as the constraints: "-5x+3y+z" becomes "-5x", "+3y" and "+z".
-		String[] vars = Objective.replaceAll("\\+", "|+").replaceAll("-", "|-").split("\\|");
+		String[] vars = Objective.split("(?=[+-])");
 		for (int i = 0; i < vars.length; i++) {
 			this.Objective.putVariable(vars[i]);
 		}

@@ -265,7 +265,7 @@ public class OdysseusGraph {
 					// A picked node is outlined in the colour of whichever demand the HashSet
 					// iterator returns first. With several demands shown, that choice is not
 					// fixed.
-					if (visualComp.getPickedVertexState().isPicked(node)){
+					if (visualComp.getPickedVertexState().isPicked(node) && !demandSet.isEmpty()){
 						OdysseusNodeDemands d = demandSet.iterator().next();
 						int colorInd= d.getId().intValue() % 7 + 1;
 						c = new Color ((colorInd & 4)==4 ? 255:127,(colorInd & 2)==2 ? 255:127,(colorInd & 1)==1 ? 255:127);
@@ -293,9 +293,9 @@ public class OdysseusGraph {
 							}
 						}
 					}
-					// A pick overrides the path colour. Black is used only when the edge is
-					// neither picked nor on a shown path.
-					if (visualComp.getPickedEdgeState().isPicked(edge)){
+					// While a demand is shown, a pick overrides the path colour. Black is used
+					// only when the edge gets neither colour.
+					if (visualComp.getPickedEdgeState().isPicked(edge) && !demandSet.isEmpty()){
 						OdysseusNodeDemands d = demandSet.iterator().next();
 						int colorInd= d.getId().intValue() % 7 + 1;
 						c = new Color ((colorInd & 4)==4 ? 191:63,(colorInd & 2)==2 ? 191:63,(colorInd & 1)==1 ? 191:63);
@@ -401,7 +401,7 @@ public class OdysseusGraph {
 							}
 						}
 					}
-					if (visualComp.getPickedEdgeState().isPicked(edge)){
+					if (visualComp.getPickedEdgeState().isPicked(edge) && !demandSet.isEmpty()){
 						OdysseusNodeDemands d = demandSet.iterator().next();
 						int colorInd= d.getId().intValue() % 7 + 1;
 						c = new Color ((colorInd & 4)==4 ? 191:63,(colorInd & 2)==2 ? 191:63,(colorInd & 1)==1 ? 191:63);

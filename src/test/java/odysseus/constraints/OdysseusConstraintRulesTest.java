@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.JTable;
 
@@ -72,6 +74,37 @@ public class OdysseusConstraintRulesTest {
 				rows(modules, "\\prod_{{e}={1}}^{E}\\sum_{{d}={1}}^{D}\\left(\\sum_{{p}={1}}^{P_{d}}\\left("
 						+ "\\delta_{e,d,p}\\times x_{d,p}\\right)\\right)\\le c_{e}+\\sum_{{k}={1}}^{K}\\left(M_{k}"
 						+ "\\times y_{e,k}\\right)").get(3));
+	}
+
+	/**
+	 * The coefficients that reach the solver: name to value, the constant under null.
+	 */
+	private static Map<String, Double> terms(Object... nameAndValue) {
+		Map<String, Double> terms = new HashMap<String, Double>();
+		for (int i = 0; i < nameAndValue.length; i += 2)
+			terms.put((String) nameAndValue[i], ((Number) nameAndValue[i + 1]).doubleValue());
+		return terms;
+	}
+
+	private static Map<String, Double> constraint(OdysseusConstraintViewer viewer, String row) {
+		String[] c = viewer.convert(viewer.cloneConstraint(viewer.FormatWandler(row)).get(0), true);
+		return new OdysseusConstraint(c[0], Integer.parseInt(c[1]), c[2]).getConstraint();
+	}
+
+	@Test
+	public void signsAndFactorsApplyToTheWholeTermOrSum() throws Exception {
+		OdysseusConstraintViewer viewer = viewer("netzwerk.xml");
+		String sum = "\\sum_{{i}={1}}^{2}\\left(x_{i}\\right)";
+		// a leading minus is a sign, not a subtraction from nothing
+		assertEquals(terms("x[1]", -1, "x[2]", 1, null, -3), constraint(viewer, "-x_{1}+x_{2}\\le 3"));
+		assertEquals(terms("x[1]", -1, null, -5), constraint(viewer, "-x_{1}\\le 5"));
+		assertEquals(terms("x[1]", 1, "x[2]", -1, null, 5), constraint(viewer, "x_{1}-x_{2}\\ge -5"));
+		// a factor or a minus before a sum, in a constraint and in the objective
+		assertEquals(terms("x[3]", 1, "x[1]", -2, "x[2]", -2, null, 0), constraint(viewer, "x_{3}\\ge 2\\times" + sum));
+		assertEquals(terms("x[1]", 2, "x[2]", 2, null, 0),
+				new OdysseusObjective(objective(viewer, "2\\times" + sum), OdysseusObjective.MIN).getObjective());
+		assertEquals(terms("x[1]", -1, "x[2]", -1, null, 0),
+				new OdysseusObjective(objective(viewer, "-" + sum), OdysseusObjective.MIN).getObjective());
 	}
 
 	@Test

@@ -116,6 +116,24 @@ public class OdysseusConstraintViewerTest {
 	}
 
 	@Test
+	public void optimizeReadsMinusSignsAndFactorsBeforeSums() throws Exception {
+		String sum = "\\sum_{{i}={1}}^{2}\\left(x_{i}\\right)";
+		enter(viewer, "x_{1}+x_{2}", "-x_{1}+x_{2}\\le 1", "x_{1}\\le 2");
+		SwingUtilities.invokeAndWait(() -> objectiveRow().setMinMax("max"));
+		Dialogs.click(viewer, "Optimize");
+		JTable solution = Dialogs.solution();
+		// the objective, x1 and x2: no unnamed variable
+		assertEquals(3, solution.getRowCount());
+		assertEquals(5.0, Double.parseDouble((String) solution.getValueAt(0, 1)), 1e-9);
+		assertEquals(3.0, Dialogs.value(solution, "x<sub>2</sub>"), 1e-9);
+
+		enter(viewer, "-" + sum, "x_{1}-x_{2}\\ge -1", "2\\times" + sum + "\\le 6");
+		SwingUtilities.invokeAndWait(() -> objectiveRow().setMinMax("min"));
+		Dialogs.click(viewer, "Optimize");
+		assertEquals(-3.0, Dialogs.optimum(), 1e-9);
+	}
+
+	@Test
 	public void missingObjectiveRelationOrSolutionIsReported() throws Exception {
 		enter(viewer, null, "x_{1}\\le 3");
 		Dialogs.click(viewer, "Optimize");

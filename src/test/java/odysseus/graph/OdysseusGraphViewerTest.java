@@ -80,6 +80,26 @@ public class OdysseusGraphViewerTest {
 		assertEquals(Dialogs.text("GraphHelpText"), Dialogs.lastMessage());
 	}
 
+	@SuppressWarnings("unchecked")
+	@Test
+	public void pickedItemsAreDrawnInTheDemandsColourOrAsUnpicked() throws Exception {
+		VisualizationViewer<OdysseusGraphNode, OdysseusGraphEdge> vv = Dialogs.find(viewer, VisualizationViewer.class);
+		RenderContext<OdysseusGraphNode, OdysseusGraphEdge> rc = vv.getRenderContext();
+		OdysseusGraphNode node = graph.getNode(1);
+		OdysseusGraphEdge edge = graph.getEdge(1);
+		for (Object demand : new Object[] { Dialogs.text("none"), 2 }) {
+			select(demands, demand);
+			SwingUtilities.invokeAndWait(() -> {
+				vv.getPickedVertexState().pick(node, true);
+				vv.getPickedEdgeState().pick(edge, true);
+			});
+			boolean none = graph.getDemandSet().isEmpty();
+			assertEquals(none, Color.BLACK.equals(rc.getVertexDrawPaintTransformer().transform(node)));
+			assertEquals(none, Color.BLACK.equals(rc.getEdgeDrawPaintTransformer().transform(edge)));
+			assertEquals(none, rc.getEdgeLabelTransformer().transform(edge).contains("#000000"));
+		}
+	}
+
 	@Test
 	public void removeAndAddShortestPaths() throws Exception {
 		select(demands, 2);
