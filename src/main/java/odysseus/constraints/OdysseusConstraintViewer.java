@@ -632,10 +632,10 @@ implements DocumentListener, MouseListener
         {
             if((SumClean[i].contains("+"))||(SumClean[i].contains("-"))||(SumClean[i].contains("*"))||(SumClean[i].contains("/")))
             {
-                Ausdruck = Ausdruck.concat("( SummenAnfang" + SumClean[i + 1]);  
+                Ausdruck = Ausdruck.concat("( SummenAnfang" + SumClean[i + 1]);
                 Brackets = Brackets + ")";
             }
-            else 
+            else
             {
                 Ausdruck = Ausdruck.concat("SummenAnfang" + SumClean[i + 1]);
             }
