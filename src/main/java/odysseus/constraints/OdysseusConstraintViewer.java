@@ -622,25 +622,29 @@ implements DocumentListener, MouseListener
 
         return Rueckgabe;
     }
-    // Puts a sum that follows an operator in brackets, so the operator applies to the whole sum
+    // Puts a sum that follows an operator in brackets, so the operator applies to the whole sum and no further
     private String SumKlammern(String Ausdruck)
     {
         String[] SumClean = Ausdruck.split("SummenAnfang");
-        String Brackets = "";
-        Ausdruck = SumClean[0];
-        for(int i = 0; i < (SumClean.length-1); i++)
+        Ausdruck = SumClean[SumClean.length-1];
+        for(int i = SumClean.length-2; i >= 0; i--)
         {
+            Ausdruck = "SummenAnfang" + Ausdruck;
             if((SumClean[i].contains("+"))||(SumClean[i].contains("-"))||(SumClean[i].contains("*"))||(SumClean[i].contains("/")))
             {
-                Ausdruck = Ausdruck.concat("( SummenAnfang" + SumClean[i + 1]);
-                Brackets = Brackets + ")";
+                // the bracket closes after the sum's body
+                int Ende = Ausdruck.indexOf("(");
+                for(int Tiefe = 1; (Tiefe > 0)&&(Ende < Ausdruck.length()-1); )
+                {
+                    Ende++;
+                    if(Ausdruck.charAt(Ende) == '(') Tiefe++;
+                    if(Ausdruck.charAt(Ende) == ')') Tiefe--;
+                }
+                Ausdruck = "( " + Ausdruck.substring(0, Ende+1) + ")" + Ausdruck.substring(Ende+1);
             }
-            else
-            {
-                Ausdruck = Ausdruck.concat("SummenAnfang" + SumClean[i + 1]);
-            }
+            Ausdruck = SumClean[i] + Ausdruck;
         }
-        return Ausdruck + Brackets;
+        return Ausdruck;
     }
 
     // Folds numeric constants for *, /, + and - in that order; terms containing letters are kept
@@ -766,7 +770,8 @@ implements DocumentListener, MouseListener
             if (OpPos < OpPosS) OpPos = OpPosS;
             String ZahlEins = AOperatorSplit[i].substring(OpPos+1, AOperatorSplit[i].length());
            
-            if(OpPos>=0) AOperatorSplit[i] = AOperatorSplit[i].substring(0, OpPos+1); 
+            // the minus before the term is its sign and moves with it
+            if(OpPos>=0) { AOperatorSplit[i] = AOperatorSplit[i].substring(0, OpPos)+"+"; ZahlEins = "-"+ZahlEins; }
             else AOperatorSplit[i] = "";
           
             
@@ -790,12 +795,14 @@ implements DocumentListener, MouseListener
                 }
                
                 else {
+                    Rueckgabe = Rueckgabe.concat(AOperatorSplit[i]);
                     double NeueZahl = Double.parseDouble(ZahlEins) + Double.parseDouble(ZahlZwei);
                     AOperatorSplit[i+1] = String.valueOf(NeueZahl) + AOperatorSplit[i+1];
                 }
             
         }
         if(AOperatorSplit.length > 0) Rueckgabe = Rueckgabe.concat(AOperatorSplit[AOperatorSplit.length-1]);
+        Rueckgabe = Rueckgabe.replace("+-", "-");
 
 
         
@@ -819,6 +826,8 @@ implements DocumentListener, MouseListener
             
             if(OpPos>=0) SOperatorSplit[i] = SOperatorSplit[i].substring(0, OpPos+1);
             else SOperatorSplit[i] = "";
+            // the term after a minus already written is subtracted itself
+            boolean Negativ = (Rueckgabe+SOperatorSplit[i]).endsWith("-");
           
             
             OpPosA = SOperatorSplit[i+1].indexOf("+");
@@ -836,20 +845,21 @@ implements DocumentListener, MouseListener
                 }
 
                 else  if(ZahlZwei.matches(".*[a-zA-Z]+.*")) {
-                    Rueckgabe = Rueckgabe.concat(SOperatorSplit[i]+"-"+ZahlZwei+"+");
+                    Rueckgabe = Rueckgabe.concat(SOperatorSplit[i]+(Negativ ? ZahlZwei+"-" : "-"+ZahlZwei+"+"));
                     SOperatorSplit[i+1] = ZahlEins+SOperatorSplit[i+1];
                     Rueckgabe = Rueckgabe.replace("+-", "-");
                     Rueckgabe = Rueckgabe.replace("--", "+");
                 }
                
                 else {
-                    double NeueZahl = Double.parseDouble(ZahlEins) - Double.parseDouble(ZahlZwei);
+                    Rueckgabe = Rueckgabe.concat(SOperatorSplit[i]);
+                    double NeueZahl = Double.parseDouble(ZahlEins) + (Negativ ? 1 : -1) * Double.parseDouble(ZahlZwei);
                     SOperatorSplit[i+1] = String.valueOf(NeueZahl) + SOperatorSplit[i+1];
             }
             
         }
         if(SOperatorSplit.length > 0) Rueckgabe = Rueckgabe.concat(SOperatorSplit[SOperatorSplit.length-1]);
-        return Rueckgabe;
+        return Rueckgabe.replace("+-", "-");
     }
     
     // Expands a sum into one '#'-separated term per index value
@@ -1130,29 +1140,32 @@ implements DocumentListener, MouseListener
 
                 while((toClean.length()>0)&&((toClean.startsWith(" "))||(toClean.startsWith(")"))))
                 {
-                    Dirty = Dirty + toClean.substring(1, toClean.length());
+                    Dirty = Dirty + toClean.substring(0, 1);
                     toClean = toClean.substring(1, toClean.length());
                 }
                 
                 
+                String resSum = resolveSum(Input.substring(Start, KlammerPkt));
+                if(resSum == null) return null;
+                String sH1 = SumHandler(resSum);
+                String sH2 = SumHandler(toClean);
+                if((sH1 == null)||(sH2 == null)) return null;
+                String Teil = Input.substring(0,Start) + sH1 + Dirty;
+                // a bracket around the sum alone, as SumKlammern sets it, is resolved before the terms that follow
+                int Offen = Input.lastIndexOf("(", Start);
+                if((Offen > -1)&&(Input.substring(Offen+1, Start).trim().isEmpty())&&(Dirty.startsWith(")")))
+                {
+                    int Schnitt = Input.lastIndexOf("(", Offen-1)+1;
+                    Teil = Input.substring(0, Schnitt) + KlammerHandler(Input.substring(Schnitt, Start) + sH1 + ")") + Dirty.substring(1);
+                }
+
                 if (SumRueckgabe.equals(""))
                 {
-                	String resSum = resolveSum(Input.substring(Start, KlammerPkt));
-                    if(resSum == null) return null;
-                    String sH1 = SumHandler(resSum);
-                    String sH2 = SumHandler(toClean);
-                    if((sH1 == null)||(sH2 == null)) return null;
-
-                	SumRueckgabe = Input.substring(0,Start) + 
-                        sH1+
-                        Dirty + 
-                        sH2;
+                	SumRueckgabe = Teil + sH2;
                 }
                 else 
                 {
-                    SumRueckgabe = SumRueckgabe + "#" + Input.substring(0,Start) + 
-                    SumHandler(resolveSum(Input.substring(Start, KlammerPkt)))
-                    + Dirty + SumHandler(toClean);
+                    SumRueckgabe = SumRueckgabe + "#" + Teil + sH2;
                 }
             }
             else
@@ -1272,11 +1285,12 @@ implements DocumentListener, MouseListener
                         }
                         
                         String ToMultiply = KlammerRueckgabe.substring(Pos+1, KlammerRueckgabe.length());
+                        // the terms before the factor stay; a minus before it is written by MinusHandle
                         if(Pos > -1)
                         {
-                            KlammerRueckgabe = KlammerRueckgabe.substring(0,Pos);
+                            KlammerRueckgabe = KlammerRueckgabe.substring(0,MinusHandle ? Pos : Pos+1);
                         }
-                        KlammerRueckgabe = "";
+                        else KlammerRueckgabe = "";
                         
                         int i;
                         ZwischenAusdruck = ZwischenAusdruck.replace("+", "Plus");
@@ -1298,7 +1312,7 @@ implements DocumentListener, MouseListener
                         if(MinusHandle)
                         {
 
-                            ZwischenAusdruck = KlammerHandler("-("+ZwischenAusdruck.substring(1,ZwischenAusdruck.length())+")");
+                            ZwischenAusdruck = KlammerHandler("-("+ZwischenAusdruck+")");
                         }                        
                         KlammerRueckgabe = KlammerRueckgabe.concat(ZwischenAusdruck);
                     }

@@ -91,6 +91,10 @@ public class OdysseusConstraintRulesTest {
 		return new OdysseusConstraint(c[0], Integer.parseInt(c[1]), c[2]).getConstraint();
 	}
 
+	private static Map<String, Double> objectiveTerms(OdysseusConstraintViewer viewer, String row) {
+		return new OdysseusObjective(objective(viewer, row), OdysseusObjective.MIN).getObjective();
+	}
+
 	@Test
 	public void signsAndFactorsApplyToTheWholeTermOrSum() throws Exception {
 		OdysseusConstraintViewer viewer = viewer("netzwerk.xml");
@@ -101,10 +105,24 @@ public class OdysseusConstraintRulesTest {
 		assertEquals(terms("x[1]", 1, "x[2]", -1, null, 5), constraint(viewer, "x_{1}-x_{2}\\ge -5"));
 		// a factor or a minus before a sum, in a constraint and in the objective
 		assertEquals(terms("x[3]", 1, "x[1]", -2, "x[2]", -2, null, 0), constraint(viewer, "x_{3}\\ge 2\\times" + sum));
-		assertEquals(terms("x[1]", 2, "x[2]", 2, null, 0),
-				new OdysseusObjective(objective(viewer, "2\\times" + sum), OdysseusObjective.MIN).getObjective());
-		assertEquals(terms("x[1]", -1, "x[2]", -1, null, 0),
-				new OdysseusObjective(objective(viewer, "-" + sum), OdysseusObjective.MIN).getObjective());
+		assertEquals(terms("x[1]", 2, "x[2]", 2, null, 0), objectiveTerms(viewer, "2\\times" + sum));
+		assertEquals(terms("x[1]", -1, "x[2]", -1, null, 0), objectiveTerms(viewer, "-" + sum));
+		// a constant keeps the minus before it when a variable follows
+		assertEquals(terms("x[1]", 1, "x[2]", -1, null, -3), constraint(viewer, "x_{1}-3-x_{2}\\le 0"));
+		assertEquals(terms("x[2]", 1, null, 5), constraint(viewer, "0\\ge -5-x_{2}"));
+		assertEquals(terms("x[1]", 1, null, -5), objectiveTerms(viewer, "-5+x_{1}"));
+		assertEquals(terms("x[1]", 1, "x[2]", 1, null, -5), objectiveTerms(viewer, "x_{1}-5+x_{2}"));
+		// the terms before a factor and its sum stay, the factor applies to the sum alone
+		assertEquals(terms("y[1]", 1, "x[1]", 2, "x[2]", 2, null, 0), objectiveTerms(viewer, "y_{1}+2\\times" + sum));
+		assertEquals(terms("y[1]", 1, "x[1]", -2, "x[2]", -2, null, 0), objectiveTerms(viewer, "y_{1}-2\\times" + sum));
+		assertEquals(terms("x[1]", -2, "x[2]", -2, null, 0), objectiveTerms(viewer, "-2\\times" + sum));
+		assertEquals(terms("x[1]", 3, "x[2]", 3, null, 0), objectiveTerms(viewer, sum + "+2\\times" + sum));
+		assertEquals(terms("x[1]", 2, "x[2]", 2, "y[1]", 1, null, 0), objectiveTerms(viewer, "2\\times" + sum + "+y_{1}"));
+		// a minus before a sum ends with the sum
+		assertEquals(terms("x[1]", -1, "x[2]", -1, "y[1]", 1, null, 0), objectiveTerms(viewer, "-" + sum + "+y_{1}"));
+		assertEquals(terms("x[3]", 1, "x[1]", -1, "x[2]", -1, "y[1]", 1, null, 0),
+				objectiveTerms(viewer, "x_{3}-" + sum + "+y_{1}"));
+		assertEquals(terms("x[1]", 0, "x[2]", 0, "y[1]", 1, null, 0), objectiveTerms(viewer, sum + "-" + sum + "+y_{1}"));
 	}
 
 	@Test

@@ -75,9 +75,10 @@ public class OdysseusConstraintViewerTest {
 
 	@Test
 	public void optimizeSolvesTheNetworkTaskIntoTheGraph() throws Exception {
-		enter(viewer, "\\sum_{{e}={1}}^{E}\\left(\\xi_{e}\\times y_{e}\\right)",
-				"\\prod_{{d}={1}}^{D}\\sum_{{p}={1}}^{P_{d}}\\left(x_{d,p}\\right)=h_{d}",
-				"\\prod_{{e}={1}}^{E}\\sum_{{d}={1}}^{D}\\left(\\sum_{{p}={1}}^{P_{d}}\\left(\\delta_{e,d,p}\\times x_{d,p}\\right)\\right)\\le c_{e}+y_{e}");
+		String cost = "\\sum_{{e}={1}}^{E}\\left(\\xi_{e}\\times y_{e}\\right)";
+		String demands = "\\prod_{{d}={1}}^{D}\\sum_{{p}={1}}^{P_{d}}\\left(x_{d,p}\\right)=h_{d}";
+		String load = "\\prod_{{e}={1}}^{E}\\sum_{{d}={1}}^{D}\\left(\\sum_{{p}={1}}^{P_{d}}\\left(\\delta_{e,d,p}\\times x_{d,p}\\right)\\right)";
+		enter(viewer, cost, demands, load + "\\le c_{e}+y_{e}");
 		assertEquals(2, varManager().getVariables().size());
 		Dialogs.click(viewer, "Optimize");
 		JTable solution = Dialogs.solution();
@@ -88,6 +89,11 @@ public class OdysseusConstraintViewerTest {
 		assertEquals(3.0, graph.getDemand(3).getCandidate(1).getFlow(), 1e-9);
 		assertEquals(5.0, graph.getEdge(1).getFlow(), 1e-9);
 		assertEquals(3.0, graph.getEdge(3).getAddedCapacity(), 1e-9);
+
+		// the capacity rows written as the load less the capacities
+		enter(viewer, cost, demands, load + "-c_{e}-y_{e}\\le 0");
+		Dialogs.click(viewer, "Optimize");
+		assertEquals(14.0, Dialogs.optimum(), 1e-9);
 	}
 
 	@Test
