@@ -286,7 +286,7 @@ public class OdysseusAufgabe{
             // stay null, and an ID not declared under GRAPH/MODULES fails with
             // NullPointerException when unboxed.
             NodeList Modules=(NodeList)xpath.evaluate(expression,Edges.item(i), XPathConstants.NODESET);
-            Double[] modCosts = new Double[Modules.getLength()];
+            Double[] modCosts = new Double[graph.getModuleCount()];
             for(int j=0;j<Modules.getLength();j++){
               int modid = Integer.valueOf(Modules.item(j).getAttributes().getNamedItem("ID").getTextContent());
               double cost = Double.valueOf(Modules.item(j).getAttributes().getNamedItem("COST").getTextContent());

@@ -52,7 +52,8 @@ public class OdysseusAufgabeTest {
 	public void modulesAreReadByTheirPositionInGraphModules() throws Exception {
 		OdysseusGraph graph = load("<GRAPH><MODULES><MODULE ID=\"7\" SIZE=\"10\"/><MODULE ID=\"3\" SIZE=\"40\"/></MODULES>"
 				+ "<NODE ID=\"1\"/><NODE ID=\"2\"/><EDGE ID=\"1\" SNODE=\"1\" TNODE=\"2\" CAPACITY=\"4\">"
-				+ "<MODULES><MODULE ID=\"3\" COST=\"5\"/><MODULE ID=\"7\" COST=\"2\"/></MODULES></EDGE></GRAPH>");
+				+ "<MODULES><MODULE ID=\"3\" COST=\"5\"/><MODULE ID=\"7\" COST=\"2\"/></MODULES></EDGE>"
+				+ "<EDGE ID=\"2\" SNODE=\"2\" TNODE=\"1\"><MODULES><MODULE ID=\"3\" COST=\"6\"/></MODULES></EDGE></GRAPH>");
 		assertTrue(graph.hasLinkModules());
 		assertEquals(2, graph.getModuleCount());
 		assertEquals(10.0, graph.getModuleSize(1), 0);
@@ -61,6 +62,9 @@ public class OdysseusAufgabeTest {
 		assertEquals(2.0, graph.getEdge(1).getModuleCost(1), 0);
 		assertEquals(5.0, graph.getEdge(1).getModuleCost(2), 0);
 		assertEquals(4.0, graph.getEdge(1).getCapacity(), 0);
+		// an edge that lists only the later module keeps a slot for each module of the graph
+		assertNull(graph.getEdge(2).getModuleCost(1));
+		assertEquals(6.0, graph.getEdge(2).getModuleCost(2), 0);
 
 		assertFalse(load("<GRAPH><NODE ID=\"1\"/></GRAPH>").hasLinkModules());
 	}
