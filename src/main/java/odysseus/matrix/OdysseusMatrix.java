@@ -261,9 +261,9 @@ private void setColor(int x, int y, Color c) {
  */
 public void correctSize(int minWidth, int minHeight) {
 	// zulaessige messen
-	for (int i = 0; i < minHeight - this.dim.height; i++)
+	while (this.dim.height < minHeight)
 		addRow();
-	for (int i = 0; i < minWidth - this.dim.width; i++)
+	while (this.dim.width < minWidth)
 		addCol();
 
 	// zuviel unsere fehlerhafte messen

@@ -172,7 +172,9 @@ public class OdysseusMatrixLinSolver {
      */
     public void solve() {
         try {
-            // init
+            // init; the model of an earlier solve is released first
+            if (solver != null)
+                solver.deleteLp();
             solver = LpSolve.makeLp(0, AMatrix.getDimWidth());
             solver.setVerbose(0);
 
@@ -242,6 +244,7 @@ public class OdysseusMatrixLinSolver {
             return;
         } catch (LpSolveException e) {
             e.printStackTrace();
+            JOptionPane.showMessageDialog(null, LanguageManager.getInstance().readLangFile("OptimizationError"), "Odysseus", JOptionPane.ERROR_MESSAGE);
         }
 
     }
@@ -286,6 +289,8 @@ public class OdysseusMatrixLinSolver {
 
             String varName = getVariableName(field);
             int[] varIndex = getVariableIndex(field);
+            if (varIndex == null)
+                return ret;
 
             if (varIndex.length == 1) {
                 if (varName.equals("c"))

@@ -13,6 +13,7 @@ import java.awt.event.MouseListener;
 import java.io.BufferedWriter;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 import java.util.Vector;
 
@@ -524,9 +525,8 @@ public class OdysseusMatrixViewer extends JPanel implements DocumentListener, Ac
 	{
 		// A null name, as when the dialog is cancelled, writes nothing.
 		if (file != null) {
-			try
+			try (BufferedWriter out = new BufferedWriter(new FileWriter(file, StandardCharsets.UTF_8)))
 			{
-				BufferedWriter out = new BufferedWriter(new FileWriter(file));
 				out.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n\n");
 				out.write("<MATRIXPROBLEM TARGET=\"");
 				out.write((String)minMaxCombo.getSelectedItem());
@@ -622,8 +622,9 @@ public class OdysseusMatrixViewer extends JPanel implements DocumentListener, Ac
 			JOptionPane.showMessageDialog(null, e.getMessage(), "Odysseus", JOptionPane.ERROR_MESSAGE);
 		} catch (IOException e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(null, LanguageManager.getInstance().readLangFile("LoadError"), "Odysseus", JOptionPane.ERROR_MESSAGE);
 		}
-		// A parse failure leaves document null, so nothing is loaded.
+		// A parse or read failure leaves document null, so nothing is loaded.
 		if (document == null) {
 			return;
 		}
@@ -669,7 +670,8 @@ public class OdysseusMatrixViewer extends JPanel implements DocumentListener, Ac
 			cvector = new String[Integer.valueOf(attr.getNamedItem("DIMX").getTextContent())];
 
 			expression = "//AMATRIX";
-		} catch (XPathExpressionException e1) {
+		} catch (XPathExpressionException | NullPointerException e1) {
+			// NullPointerException: the file has no MATRIXPROBLEM element
 			JOptionPane.showMessageDialog(null, LanguageManager.getInstance().readLangFile("LoadError"), "Odysseus", JOptionPane.ERROR_MESSAGE);
 			return;
 		}

@@ -217,7 +217,7 @@ public class OdysseusVector extends JPanel {
 	public void correctSize(int minHeight) {
 		
 		// Wenn minHeight groesser als dim, dann fuege die Anzahl der entsprechenden Zeilen an
-		for (int i=0; i < minHeight-dim; i++)
+		while (dim < minHeight)
 			this.addField();
 		
 		// wenn minimale Dimension schon versorgt wurde, nur noch den letzten hinzufuegen

@@ -176,6 +176,10 @@ public class OdysseusMatrixViewerTest {
 		v.set(new String[] { "1", "2" });
 		v.correctSize(1);
 		assertEquals(2, v.getDim());
+		// grows to the minimum in one call
+		v.set(new String[] { "" });
+		v.correctSize(5);
+		assertEquals(4, v.getDim());
 
 		// x takes variable names with an optional :i or :b, and no numbers
 		v.setAllowNumbers(false);
@@ -210,5 +214,11 @@ public class OdysseusMatrixViewerTest {
 		assertEquals(2, m.getDimWidth());
 		assertEquals(2, m.getDimHeight());
 		assertEquals(9, m.getComponentCount());
+
+		// grows to the minimum in one call
+		m.set(new String[][] { { "" } });
+		m.correctSize(4, 5);
+		assertEquals(3, m.getDimWidth());
+		assertEquals(4, m.getDimHeight());
 	}
 }
