@@ -236,7 +236,7 @@ public class OdysseusGraph {
 				// Maps node coordinates into the 700x584 layout, with x in 60..640 and y in
 				// 42..542. For example, with x from 0 to 10, a node at x=5 lands at 5/10*580+60 =
 				// 350.
-				graphLayout.setLocation(tempNode, new Point2D.Double (((tempNode.getPosition().x-minx)/(maxx-minx)*580.0+60.0), ((tempNode.getPosition().y-miny)/(maxy-miny)*500.0+42.0)));
+				graphLayout.setLocation(tempNode, new Point2D.Double (((tempNode.getPosition().x-minx)/(maxx>minx ? maxx-minx : 1.0)*580.0+60.0), ((tempNode.getPosition().y-miny)/(maxy>miny ? maxy-miny : 1.0)*500.0+42.0)));
 			}
 			
 			// Set up node and edge color transformers
@@ -896,14 +896,14 @@ public class OdysseusGraph {
 		// Rebuilds demandSet from scratch. "All" adds every demand, "none" leaves it empty, and
 		// any other value adds the demands whose id string matches.
 		demandSet.clear();
-		if (demand==LanguageManager.getInstance().readLangFile("All"))
+		if (demand.equals(LanguageManager.getInstance().readLangFile("All")))
 		{
 			Iterator<OdysseusNodeDemands> it = demandList.listIterator();
 			while (it.hasNext()){
 				demandSet.add(it.next());
 			}
 			nodeLabelString = "<html><center>DEM_VOL<P><b>SRC/TRG-DEM_ID-" + LanguageManager.getInstance().readLangFile("NodeID") + "</b><P>DEM_FLOW</center></html>";
-		} else if (demand != LanguageManager.getInstance().readLangFile("none")) 
+		} else if (!demand.equals(LanguageManager.getInstance().readLangFile("none"))) 
 		{
 			Iterator<OdysseusNodeDemands> it = demandList.listIterator();
 			while (it.hasNext()){
@@ -953,13 +953,13 @@ public class OdysseusGraph {
 				break;
 		}
 		
-		if (path == LanguageManager.getInstance().readLangFile("All"))
+		if (path.equals(LanguageManager.getInstance().readLangFile("All")))
 		{
 			Iterator<OdysseusPath> it1 = d.getCandidateIterator();
 			while (it1.hasNext()){
 				pathSet.add(it1.next());
 			}
-		} else if (path != LanguageManager.getInstance().readLangFile("none")) 
+		} else if (!path.equals(LanguageManager.getInstance().readLangFile("none"))) 
 		{
 			Iterator<OdysseusPath> it1 = d.getCandidateIterator();
 			while (it1.hasNext()){

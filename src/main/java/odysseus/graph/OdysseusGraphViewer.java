@@ -107,8 +107,8 @@ public class OdysseusGraphViewer extends JPanel{
                         graph.showDemand(lastselected.toString());
                         
                         // reading in candidate paths from selected demand
-                        if(lastselected != LanguageManager.getInstance().readLangFile("All") &&
-                           lastselected != LanguageManager.getInstance().readLangFile("none")){
+                        if(!LanguageManager.getInstance().readLangFile("All").equals(lastselected) &&
+                           !LanguageManager.getInstance().readLangFile("none").equals(lastselected)){
                             candPathSelect.removeAllItems();
                             candPathSelect.addItem(LanguageManager.getInstance().readLangFile("none")); // none
                             
@@ -165,7 +165,7 @@ public class OdysseusGraphViewer extends JPanel{
                         refreshOptionPanel();
                         
                         // turn on/off delete button
-                        if(lastselected.toString() != LanguageManager.getInstance().readLangFile("none"))
+                        if(!lastselected.toString().equals(LanguageManager.getInstance().readLangFile("none")))
                             delPathButton.setEnabled(true);
                         else
                             delPathButton.setEnabled(false);
@@ -236,12 +236,13 @@ public class OdysseusGraphViewer extends JPanel{
                     path = it.next();
                     
                     //Getting the matching free id's
-                    for(; j <= dem.getCandidatePaths().size() && !free; j++){
+                    for(free = false; !free; ){
                       free = true;
                       it2 = dem.getCandidateIterator();
                       while(it2.hasNext())
                         if(it2.next().getId() == j){
                           free = false;
+                          j++;
                           break;
                         }
                     }

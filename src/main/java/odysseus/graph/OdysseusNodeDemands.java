@@ -75,8 +75,10 @@ public class OdysseusNodeDemands {
             p=it.next();
             it3=path.getEdgesIterator();
             it2=p.getEdgesIterator();
-            while(it2.hasNext()&&it3.hasNext()&&it2.next()==it3.next());
-            if((!it2.hasNext())&&(!it3.hasNext()))
+            boolean same=true;
+            while(same&&it2.hasNext()&&it3.hasNext())
+                same=it2.next()==it3.next();
+            if(same&&(!it2.hasNext())&&(!it3.hasNext()))
                 return p.getId();
         }
 
@@ -91,7 +93,7 @@ public class OdysseusNodeDemands {
         Iterator<OdysseusPath> it;
         OdysseusPath p;
 
-        if(path!=LanguageManager.getInstance().readLangFile("All")){
+        if(!path.equals(LanguageManager.getInstance().readLangFile("All"))){
             it=candidatePaths.iterator();
             while(it.hasNext())
                 if((p=(OdysseusPath)it.next()).getId().toString().compareTo(path)==0){

@@ -3,6 +3,7 @@ package odysseus.graph;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.geom.Point2D;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -11,6 +12,8 @@ import java.util.Set;
 
 import org.junit.Test;
 
+import edu.uci.ics.jung.algorithms.layout.Layout;
+import edu.uci.ics.jung.visualization.VisualizationViewer;
 import odysseus.Dialogs;
 import odysseus.graph.kshortestpath.KShortestPath;
 import odysseus.task.OdysseusAufgabe;
@@ -45,11 +48,40 @@ public class OdysseusGraphTest {
 			p.setDemand(graph.getDemand(1));
 			assertTrue(p.isValid(graph.getDemand(1), graph));
 		}
+		// all six paths from 4 to 3, the last one kept through the merge of the queues
+		KShortestPath.run(graph, graph.getNode(4), graph.getNode(3), 6);
+		assertEquals(List.of(2.0, 5.0, 5.0, 6.0, 7.0, 7.0), costs(graph));
 
 		// directed: only three paths lead from 1 to 4, whatever k asks for
 		OdysseusGraph directed = exercise("module.xml");
 		KShortestPath.run(directed, directed.getNode(1), directed.getNode(4), 5);
 		assertEquals(List.of(2.0, 4.0, 4.0), costs(directed));
+		// no path leads back to 1
+		KShortestPath.run(directed, directed.getNode(4), directed.getNode(1), 2);
+		assertTrue(KShortestPath.p.isEmpty());
+	}
+
+	@Test
+	public void aPathIsAlreadyACandidateOnlyWithAllItsEdges() throws Exception {
+		OdysseusGraph graph = exercise("module.xml");
+		OdysseusNodeDemands demand = graph.getDemand(1);
+		// candidate 1 is 1 3
+		assertEquals(1, demand.checkCPaddedAlready(new OdysseusPath(9, List.of(graph.getEdge(1), graph.getEdge(3)), demand)).intValue());
+		assertEquals(-1, demand.checkCPaddedAlready(new OdysseusPath(9, List.of(graph.getEdge(1), graph.getEdge(5)), demand)).intValue());
+	}
+
+	@Test
+	public void nodesOnOneLineAreLaidOut() throws Exception {
+		OdysseusGraph graph = new OdysseusGraph();
+		for (int i = 1; i <= 2; i++) {
+			OdysseusGraphNode node = new OdysseusGraphNode(i);
+			node.setPosition(new Point2D.Double(10 * i, 5));
+			graph.addNode(node);
+		}
+		VisualizationViewer<?, ?> vv = Dialogs.find(graph.getVisualComp(), VisualizationViewer.class);
+		Point2D p = ((Layout<OdysseusGraphNode, ?>) vv.getGraphLayout()).transform(graph.getNode(2));
+		assertEquals(640.0, p.getX(), 0);
+		assertEquals(42.0, p.getY(), 0);
 	}
 
 	@Test

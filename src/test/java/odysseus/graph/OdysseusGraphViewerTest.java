@@ -12,6 +12,7 @@ import java.util.List;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.Before;
@@ -111,12 +112,14 @@ public class OdysseusGraphViewerTest {
 		// the remaining path 4-2-3 is renumbered to 1
 		assertEquals(6, demand.getCandidate(1).getEdgesIterator().next().getId().intValue());
 
+		// the new paths take the free ids 1 and 3
+		demand.getCandidate(1).changeId(2);
 		Dialogs.input = "2";
 		Dialogs.click(viewer, "KShortestPath");
 		assertEquals("2" + Dialogs.text("PathsAdded"), Dialogs.lastMessage());
 		assertEquals(3, demand.getCandidateListSize());
 		// 4-5-3 (cost 2) and 4-1-2-3 (cost 5) are the shortest paths not there yet
-		assertEquals(2.0, graph.getCost(demand.getCandidate(2)), 0);
+		assertEquals(2.0, graph.getCost(demand.getCandidate(1)), 0);
 		assertEquals(5.0, graph.getCost(demand.getCandidate(3)), 0);
 		assertEquals(demand.getTargetNode(), demand.getCandidate(3).getLastNode());
 
@@ -128,9 +131,14 @@ public class OdysseusGraphViewerTest {
 		}
 		assertEquals(3, demand.getCandidateListSize());
 
+		// the German flag clicked again reads the texts anew
+		SwingUtilities.invokeAndWait(Dialogs.findAll(Odysseus.getInstance(), JToggleButton.class,
+				new LinkedList<JToggleButton>()).get(0)::doClick);
 		select(candidates, Dialogs.text("All"));
 		Dialogs.click(viewer, "RemovePath");
 		assertEquals(0, demand.getCandidateListSize());
 		assertFalse(graph.getDemand(1).getCandidatePaths().isEmpty());
+		select(demands, Dialogs.text("All"));
+		assertEquals(3, graph.getDemandSet().size());
 	}
 }

@@ -43,7 +43,9 @@ public class KShortestPath {
         q = new LinkedList<OdysseusPath>();
 
         ModifiedDijkstra.run(g, s, new HashSet<OdysseusGraphNode>());
-        q.add(getPath());
+        // An unreachable target gives no path.
+        if(ModifiedDijkstra.parent[t.getId()]!=null)
+            q.add(getPath());
         // Each round moves the cheapest queued path pi to p, then queues its deviations.
         for(int i=0;i<k && q.size()>0;i++){
         	pi=q.removeFirst();
@@ -132,7 +134,7 @@ public class KShortestPath {
         	// ascending by cost and renumbered from p.size()+1. Equal costs are decided by the
         	// first differing node id. For identical node sequences, path1 is kept and path2 is
         	// dropped.
-        	for(j=0;j<k && (q.size()>0 || t.size()>0); j++){
+        	for(j=0;j<k && (q.size()>0 || t.size()>0 || path1!=null || path2!=null); j++){
         		if(path1==null && q.size()>0) path1=q.removeFirst();
             	if(path2==null && t.size()>0) path2=t.removeFirst();
             	if(path1==null){
@@ -222,7 +224,7 @@ public class KShortestPath {
             for(int j=0;j<arr1[0];j++)
                 nodeIt.next();
             node1=nodeIt.next();
-        }else{
+        }else if(arr0[0]<arr1[0]){
             Iterator<OdysseusGraphNode> nodeIt=pi.getNodesIterator();
             for(int j=0;j<arr0[0];j++)
                 nodeIt.next();
