@@ -15,8 +15,11 @@ import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.io.BufferedWriter;
+import java.io.ByteArrayInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -250,7 +253,7 @@ implements DocumentListener, MouseListener
                 LinkedList<MathObject> list = new LinkedList<MathObject>();
                 if(obj.getLength() > 0)
                 {
-                    MathObject mo = (MathObject) Base64.decodeToObject(obj.item(0).getTextContent());
+                    MathObject mo = decodeMathObject(obj.item(0).getTextContent());
                     list.add(mo);
                 }
                 ZielFunktion.setSumme(list);
@@ -269,10 +272,18 @@ implements DocumentListener, MouseListener
             catch(IOException e)
             {
                 e.printStackTrace();
+                JOptionPane.showMessageDialog(null,
+                		LanguageManager.getInstance().readLangFile("LoadError"),
+                		"Odysseus",JOptionPane.ERROR_MESSAGE);
+                return;
             }
             catch(ClassNotFoundException e)
             {
                 e.printStackTrace();
+                JOptionPane.showMessageDialog(null,
+                		LanguageManager.getInstance().readLangFile("LoadError"),
+                		"Odysseus",JOptionPane.ERROR_MESSAGE);
+                return;
             }
             
             expression = "//CONSTRAINT";
@@ -286,7 +297,7 @@ implements DocumentListener, MouseListener
                 {
                     for(int i = 0; i < constraints.getLength(); i++)
                     {
-                        MathObject mo = (MathObject) Base64.decodeToObject(constraints.item(i).getTextContent());
+                        MathObject mo = decodeMathObject(constraints.item(i).getTextContent());
                         list.add(mo);
                     }
                 }
@@ -306,10 +317,18 @@ implements DocumentListener, MouseListener
             catch(IOException e)
             {
                 e.printStackTrace();
+                JOptionPane.showMessageDialog(null,
+                		LanguageManager.getInstance().readLangFile("LoadError"),
+                		"Odysseus",JOptionPane.ERROR_MESSAGE);
+                return;
             }
             catch(ClassNotFoundException e)
             {
                 e.printStackTrace();
+                JOptionPane.showMessageDialog(null,
+                		LanguageManager.getInstance().readLangFile("LoadError"),
+                		"Odysseus",JOptionPane.ERROR_MESSAGE);
+                return;
             }
             
             expression = "//VARIABLE";
@@ -344,6 +363,15 @@ implements DocumentListener, MouseListener
                 return;
             }
         }
+    }
+    
+    // Reads a MathObject that Base64.encodeObject wrote; only the editor's classes may be read, so
+    // a file cannot have other classes built while it is read
+    private static MathObject decodeMathObject(String Text) throws IOException, ClassNotFoundException
+    {
+        ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(Text)));
+        in.setObjectInputFilter(ObjectInputFilter.Config.createFilter("dragmath.**;!*"));
+        return (MathObject) in.readObject();
     }
     
     class SolveLauscher  implements ActionListener
@@ -385,7 +413,7 @@ implements DocumentListener, MouseListener
                                 Uebergabe = resolveNumbers(GrundAusdruecke.get(k));
 
                                 EndAusdruck = convert(Uebergabe,true);
-
+                                if(EndAusdruck == null) return;
 
                                 if(EndAusdruck[1].equals("1"))
                                     lpsolver.addConstraint(new OdysseusConstraint(EndAusdruck[0],1,EndAusdruck[2]));
@@ -408,6 +436,7 @@ implements DocumentListener, MouseListener
             } catch(Exception err)
             {
                 err.printStackTrace();
+                JOptionPane.showMessageDialog(null,LanguageManager.getInstance().readLangFile("OptimizationError"),"Odysseus",JOptionPane.ERROR_MESSAGE);
             }
         }
     } 
@@ -589,7 +618,7 @@ implements DocumentListener, MouseListener
                 Rueckgabe[0] = SumHandler(SumKlammern(LHS));
                 Rueckgabe[2] = SumHandler(SumKlammern(RHS));
                 Rueckgabe[1] = String.valueOf(Operator);
-                if((Rueckgabe[0] == null)||(Rueckgabe[1] == null)) return null;
+                if((Rueckgabe[0] == null)||(Rueckgabe[2] == null)) return null;
             }
             else JOptionPane.showMessageDialog(null,LanguageManager.getInstance().readLangFile("TooManyRelationSymbols"),"Odysseus",JOptionPane.ERROR_MESSAGE);                       
         }
@@ -912,7 +941,8 @@ implements DocumentListener, MouseListener
             String TeilAusdruck = "";
             for(int l = StartIndex ; l <= EndIndex ; l++)
             {
-                String[] TmpFocusSplit = ZwischenAusdruck.split(LaufVariable);
+                // blanks around the body give a variable at its start or end a neighbour on both sides
+                String[] TmpFocusSplit = (" "+ZwischenAusdruck+" ").split(LaufVariable);
                 String TmpErg = TmpFocusSplit[0];
                 if(!ZwischenAusdruck.equals(LaufVariable))
                 {
@@ -938,7 +968,7 @@ implements DocumentListener, MouseListener
                 {
                     TmpErg = String.valueOf(l);
                 }
-                TeilAusdruck = TeilAusdruck + TmpErg + "#";
+                TeilAusdruck = TeilAusdruck + TmpErg.trim() + "#";
             }
             HandlerRueckgabe = TeilAusdruck;
         }
@@ -987,7 +1017,8 @@ implements DocumentListener, MouseListener
         for(int i = 0; i < WerteListe.size(); i++)
         {
             String[] aktuellesPaar = WerteListe.get(i);
-            String[] VarSplit = Ausgabe.split(aktuellesPaar[0]);
+            // blanks around the expression give a symbol at its start or end a neighbour on both sides
+            String[] VarSplit = (" "+Ausgabe+" ").split(aktuellesPaar[0]);
             Ausgabe = VarSplit[0];
             if(!Ausgabe.replace(" ","").equals(aktuellesPaar[0]))
             {
@@ -1008,6 +1039,7 @@ implements DocumentListener, MouseListener
 
                     else Ausgabe = Ausgabe + aktuellesPaar[0] + VarSplit[k+1];
                 }
+                Ausgabe = Ausgabe.substring(1, Ausgabe.length()-1);
             }
             else 
             {

@@ -289,9 +289,12 @@ public class OdysseusSumme extends JPanel
               JButton toDel = AddButtons.get(0);
               remove(toDel);
               AddButtons.remove(0);
-              toDel = DelButtons.get(0);
-              remove(toDel);
-              DelButtons.remove(0);
+              if(Growable)
+              {
+                 toDel = DelButtons.get(0);
+                 remove(toDel);
+                 DelButtons.remove(0);
+              }
               JPanel toDelAnzeige = Anzeigen.get(0);
               remove(toDelAnzeige);
               Anzeigen.remove(0);

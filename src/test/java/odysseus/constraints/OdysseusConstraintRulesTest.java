@@ -65,6 +65,10 @@ public class OdysseusConstraintRulesTest {
 		assertEquals(7, capacity.size());
 		assertEquals("[x[1,1]*0+x[1,2]*1+x[2,1]*1+x[2,2]*0+x[3,1]*1, 1, y[4]+3.0]", capacity.get(3));
 		assertEquals(List.of("[x[1]*2+x[2], 2, -x[2]+3]"), rows(viewer, "2x_{1}+x_{2}\\ge 3-x_{2}"));
+		// a size or an index variable at the start or the end of an expression
+		assertEquals(List.of("[x[1], 1, 7]"), rows(viewer, "x_{1}\\le E"));
+		assertEquals(List.of("[7, 2, x[1]]"), rows(viewer, "E\\ge x_{1}"));
+		assertEquals("x[1]*1+x[2]*2", objective(viewer, "\\sum_{{i}={1}}^{2}\\left(x_{i}\\times i\\right)"));
 
 		OdysseusConstraintViewer modules = viewer("module.xml");
 		assertEquals("y[1,1]*3.0+y[1,2]*10.0+y[2,1]*2.0+y[2,2]*7.0+y[3,1]*3.0+y[3,2]*10.0+y[4,1]*2.0+y[4,2]*7.0"

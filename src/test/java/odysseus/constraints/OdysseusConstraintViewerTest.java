@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import dragmath.tree.MathObject;
+import net.iharder.Base64;
 import odysseus.Dialogs;
 import odysseus.Odysseus;
 import odysseus.graph.OdysseusGraph;
@@ -179,6 +180,16 @@ public class OdysseusConstraintViewerTest {
 		assertEquals(2, variable("x").getType());
 		assertFalse(variable("y").isBounded());
 		assertTrue(variable("x").isBounded());
+
+		// a saved object of another class is not read
+		Files.write(file.toPath(), ("<SUMPROBLEM TARGET=\"min\"><OBJECTIVE>" + Base64.encodeObject(1)
+				+ "</OBJECTIVE></SUMPROBLEM>").getBytes("UTF-8"));
+		Dialogs.file = file;
+		Dialogs.clear();
+		Dialogs.click(viewer, "Load");
+		Dialogs.file = null;
+		assertEquals(Dialogs.text("LoadError"), Dialogs.lastMessage());
+		assertEquals("x_{1}+y_{2}", objectiveRow().getAusdruck(0));
 
 		Dialogs.click(viewer, "Help");
 		assertEquals(Dialogs.text("ConstraintHelpText"), Dialogs.lastMessage());
