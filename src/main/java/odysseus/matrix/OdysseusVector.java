@@ -120,10 +120,6 @@ public class OdysseusVector extends JPanel {
 	}
 	
 	/**
-	 * Aufgabe 1 -> bitte nachbessern
-	 * 
-	 * Zusaetzlicher Programmierauftrag fuer Vektoren
-	 * 
 	 * Fuegt ein Textfeld an Position dim zum Vektor hinzu
 	 * 
 	 */
@@ -151,10 +147,6 @@ public class OdysseusVector extends JPanel {
 	}
 	
 	/**
-	 * Aufgabe 2 -> bitte nachbessern
-	 * 
-	 * Zusaetzlicher Programmierauftrag fuer Matrixen
-	 * 
 	 * Loescht das Textfeld an Position dim aus dem Vektor
 	 */
 	public void delField() {
@@ -175,9 +167,6 @@ public class OdysseusVector extends JPanel {
 	}
 	
 	/**
-	 * Aufgabe 3 -> bitte nachbessern
-	 * 
-	 * Zusaetzlicher Programmierauftrag fuer Matrixen
 	 * Hilfsfunktion um zu ueberpruefen ob ein Textfeld leer ist
 	 * @param i	- Zeilennummer
 	 * @return returnwert ist true wenn das Feld leer ist, ansonsten false
@@ -193,7 +182,6 @@ public class OdysseusVector extends JPanel {
 	/**
 	 * Hilfsfunktion um Hintergrundfarbe des Textfeldes zu setzen
 	 * Bei Typumwandlungsfehlern wird rote Markierung angezeigt
-	 * 0.) Parameters
 	 * @param i	- Zeilennummer
 	 * @param c
 	 */
@@ -204,15 +192,9 @@ public class OdysseusVector extends JPanel {
 	}
 	
 	/**
-	 * aufgabe 4 -> bitte nachbessern
-	 * 
-	 * Zusaetzlicher Programmierauftrag fuer Matrixen
 	 * Algorithmus ergaenzt oder entfernt Zeilen wenn in 
 	 * der Randzeile nicht Eintraege existieren
-	 * Hinweis: Verwenden Sie die fuer diesen Zweck vorgesehenen Funktionen
-	 * 0.) Parameters
 	 * @param minHeight	- Minimale Groesse der Zeilen
-	 * Funktionskopf: wenn erforderlich Listen anpassen und Methode rekursiv aufrufen	
 	*/
 	public void correctSize(int minHeight) {
 		
@@ -245,8 +227,6 @@ public class OdysseusVector extends JPanel {
 	}
 	
 	/**
-	 * Vorgaben zu Aufgabe 5 (nicht nachbessern)
-	 * 
 	 * Prueft die Eingabe von vorhandenen Feldern und faerbt ggf. rot
 	 * um fehlerhafte Eintragungen anzuzeigen.
 	 * 
@@ -306,8 +286,6 @@ public class OdysseusVector extends JPanel {
 	
 	/**
 	 * Funktion zur Abfrage des Status der Matrix
-	 * (bitte nicht bearbeiten)
-	 * 
 	 * @return		true, wenn gueltig, false wenn fehlerhaft
 	 */
 	public boolean isValidVector()
@@ -316,10 +294,6 @@ public class OdysseusVector extends JPanel {
 	}
 
 	/**
-	 * Hilfsroutine -> bitte nachbessern
-	 * 
-	 * Zusaetzlicher Programmierauftrag fuer Matrixen
-	 * 
 	 * Bestimmt den Wert eines beliebigen Feldes innerhalb des Vektors
 	 * 
 	 */
@@ -329,10 +303,6 @@ public class OdysseusVector extends JPanel {
 	}
 
 	/**
-	 * Aufgabe 5 -> bitte nachbessern
-	 * 
-	 * Zusaetzlicher Programmierauftrag fuer Matrixen
-	 * 
 	 * Liest den gesamten Vektor ein
 	 */
 	public String[] getStrVector()
@@ -348,10 +318,6 @@ public class OdysseusVector extends JPanel {
 	}
 	
 	/**
-	 * Aufgabe 6 -> bitte nachbessern
-	 * 
-	 * Zusaetzlicher Programmierauftrag fuer Matrixen
-	 * 
 	 * Bestimmt den Wert eines beliebigen Feldes innerhalb des Vektors
 	 * @param	i	Index der Zeile
 	 */
@@ -371,10 +337,6 @@ public class OdysseusVector extends JPanel {
 	}
 	
 	/**
-	 * Aufgabe 7 -> bitte nachbessern
-	 * 
-	 * Zusaetzlicher Programmierauftrag fuer Matrixen
-	 * 
 	 * Liest den gesamten Vektor ein
 	 * 
 	 */
@@ -429,10 +391,6 @@ public class OdysseusVector extends JPanel {
 	}
 	
 	/**
-	 * Aufgabe 8 -> bitte nachbessern
-	 * 
-	 * Zusaetzlicher Programmierauftrag fuer Matrixen
-	 * 
 	 * Initialisiert die Felder
 	 */
 	public void reset() {
@@ -450,15 +408,10 @@ public class OdysseusVector extends JPanel {
 	}
 	
 	/**
-	 * Aufgabe 9 -> bitte nachbessern
-	 * 
-	 * Zusaetzlicher Programmierauftrag fuer Matrixen
 	 * Hilfsroutine um Inhalt von Zeilen mit String zu belegen
 	 * 
-	 * 0.) Parameters
 	 * @param content Array mit String
 	 * 
-	 * Funktionskopf:)	
 	 */
 	public void set(String[] content) {
 		
