@@ -20,7 +20,6 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
-import java.io.Serializable;
 import java.util.Iterator;
 import java.util.LinkedList;
 
@@ -148,7 +147,7 @@ implements DocumentListener, MouseListener
                 if(!ZielFunktion.getTreeList().isEmpty() && ZielFunktion.getTreeList().get(0) != null)
                 {
                     out.write("<OBJECTIVE>");
-                    out.write(Base64.encodeObject((Serializable) ZielFunktion.getTreeList().get(0)));
+                    out.write(Base64.encodeObject(ZielFunktion.getTreeList().get(0)));
                     out.write("</OBJECTIVE>\n");
                 }
                 

@@ -152,7 +152,7 @@ public class OdysseusSumme extends JPanel
      public void actionPerformed(ActionEvent e)
      {
 	// Welcher Ausdruck wird geoeffnet
-	MathObject StartAusdruck = (MathObject) BaumListe.get(Anzeigen.indexOf(Anzeige));
+	MathObject StartAusdruck = BaumListe.get(Anzeigen.indexOf(Anzeige));
 	Dragmath d = new Dragmath((OdysseusConstraintViewer)listener, SummenTab, Anzeige, StartAusdruck);
         d.show();
      }
@@ -262,7 +262,7 @@ public class OdysseusSumme extends JPanel
   
   public String getMinMaxChoice()
   {
-      return (String) minMax.getSelectedItem().toString();
+      return minMax.getSelectedItem().toString();
   }
   
   public void setMinMax(String minMaxStr)
@@ -306,7 +306,7 @@ public class OdysseusSumme extends JPanel
            Iterator<MathObject> iter = Summen.iterator();
            while(iter.hasNext())
            {
-              D.setExpression((MathObject)iter.next());
+              D.setExpression(iter.next());
               // dim-1 is the row most recently added by addField.
               D.setOutputPanel(Anzeigen.get(dim-1));
               D.output();
@@ -318,7 +318,7 @@ public class OdysseusSumme extends JPanel
            // With min/max only the first summand is shown; later entries are ignored.
            if(Summen.size() > 0)
            {
-              D.setExpression((MathObject)Summen.get(0));
+              D.setExpression(Summen.get(0));
               D.setOutputPanel(Anzeigen.get(0));
               D.output();
            }

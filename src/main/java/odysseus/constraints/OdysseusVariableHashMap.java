@@ -99,7 +99,7 @@ public class OdysseusVariableHashMap extends HashMap<String, Double>
    {
        // addiert die vorzeichenbehafteten Variablen Koeffizienten
        Double old = null;
-       if(this.containsKey(key) && ((Double) this.get(key) != null))
+       if(this.containsKey(key) && (this.get(key) != null))
        {
           old = this.get(key);
           super.put(key, old+value);

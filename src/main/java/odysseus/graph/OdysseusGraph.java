@@ -339,7 +339,7 @@ public class OdysseusGraph {
 							label = label.replace("DEM_FLOW", (f.intValue()==f) ? Integer.valueOf(f.intValue()).toString() : f.toString());
 						}
 					}
-					if (label.toString() == nodeLabelString.toString())
+					if (label == nodeLabelString)
 						label = LanguageManager.getInstance().readLangFile("NodeID");
 					// "ID" is replaced only after the DEM_ID token has been filled in. Done
 					// earlier, it would also hit the "ID" inside "DEM_ID" and leave "DEM_" plus

@@ -87,7 +87,7 @@ public class OdysseusGraphEdge
     public Integer getModuleMultiplicity(int module)
     {
 	   if (moduleMultiplicity != null && moduleMultiplicity.length >= module && module > 0)
-	      return (Integer)moduleMultiplicity[module - 1];
+	      return moduleMultiplicity[module - 1];
 	   else
 	      return null;
     }

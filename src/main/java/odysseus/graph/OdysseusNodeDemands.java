@@ -96,7 +96,7 @@ public class OdysseusNodeDemands {
         if(!path.equals(LanguageManager.getInstance().readLangFile("All"))){
             it=candidatePaths.iterator();
             while(it.hasNext())
-                if((p=(OdysseusPath)it.next()).getId().toString().compareTo(path)==0){
+                if((p=it.next()).getId().toString().compareTo(path)==0){
                     candidatePaths.remove(p);
                     break;
                 }

@@ -27,7 +27,7 @@ public class OdysseusPath {
         OdysseusGraphEdge edge,lastEdge=null;
         OdysseusGraphNode otherNode=null;
         while(iter.hasNext()){
-            this.edges.add((edge=(OdysseusGraphEdge) iter.next()));
+            this.edges.add(edge=iter.next());
             // Only at the second edge can the first edge's direction be corrected.
             if((lastEdge!=null)&&nodes.size()==1&&((lastEdge.getNode1()==edge.getNode1())||(lastEdge.getNode1()==edge.getNode2()))){
                 nodes.remove(0);
@@ -84,7 +84,7 @@ public class OdysseusPath {
 	 */
 	public boolean isValid(OdysseusNodeDemands demand,OdysseusGraph graph){
         Iterator<OdysseusGraphEdge> iter=getEdgesIterator();
-        OdysseusGraphEdge edge=(OdysseusGraphEdge) iter.next();
+        OdysseusGraphEdge edge=iter.next();
         OdysseusGraphNode node=demand.getSourceNode();
 
 		if(edge==null) return false;

@@ -139,8 +139,7 @@ public class OdysseusAufgabe{
     // Empty filler with weighty 1.0 takes all extra height, keeping the rows above at the top.
     c.weighty=1.0;
     taskPanel.add(new JLabel(""),c);
-    JScrollPane sp=new JScrollPane(taskPanel);
-    return sp;
+    return new JScrollPane(taskPanel);
   }
 
   /**

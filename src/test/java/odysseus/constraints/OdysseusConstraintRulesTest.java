@@ -168,7 +168,7 @@ public class OdysseusConstraintRulesTest {
 		Dialogs.start();
 		OdysseusConstraintViewer viewer = viewer("netzwerk.xml");
 		OdysseusConstraintViewerTest.enter(viewer, "x_{1}+y_{1}", "x_{1}\\le 1");
-		OdysseusVariableManager manager = (OdysseusVariableManager) Dialogs.find(viewer, OdysseusVariableManager.class);
+		OdysseusVariableManager manager = Dialogs.find(viewer, OdysseusVariableManager.class);
 
 		// max 5x+4y+10 s.t. 6x+4y <= 24, x+2y <= 6: x=3, y=1.5 as LP, x=4, y=0 as integer program
 		for (int type = 0; type <= 2; type += 2) {
@@ -191,7 +191,7 @@ public class OdysseusConstraintRulesTest {
 		OdysseusConstraintViewer viewer = viewer("netzwerk.xml");
 		OdysseusConstraintViewerTest.enter(viewer, "\\sum_{{e}={1}}^{E}\\left(\\xi_{e}\\times y_{e}\\right)+3z",
 				"\\prod_{{d}={1}}^{D}\\sum_{{p}={1}}^{P_{d}}\\left(x_{d,p}\\right)=h_{d}", "x_{1}+x_{2,1}+\\alpha_{1}\\le c_{1}");
-		OdysseusVariableManager manager = (OdysseusVariableManager) Dialogs.find(viewer, OdysseusVariableManager.class);
+		OdysseusVariableManager manager = Dialogs.find(viewer, OdysseusVariableManager.class);
 		List<String> labels = new LinkedList<String>();
 		for (OdysseusVariable v : manager.getVariables())
 			labels.add(v.getNameLabel().getText().replaceAll("<[^>]*>", "").replace(" \u2208 ", ""));

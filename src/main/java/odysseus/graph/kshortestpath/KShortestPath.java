@@ -63,7 +63,7 @@ public class KShortestPath {
         	while(it.hasNext()){
         		OdysseusGraphNode node=it.next();
         		if(node!=pi.getNodesIterator().next())
-        			dist+=((OdysseusGraphEdge)it2.next()).getCost();
+        			dist+=it2.next().getCost();
         		distance[0][node.getId()]=dist;
         		avoid.add(node);
         	}
@@ -76,7 +76,7 @@ public class KShortestPath {
 
             	// For every found path that shares pi's first j nodes, the edge it takes next is
             	// left out, so the detour cannot repeat that path.
-            	Set<OdysseusGraphEdge> delEdges=generateDeletionSet(new Integer(j));
+            	Set<OdysseusGraphEdge> delEdges=generateDeletionSet(j);
             	Iterator<OdysseusGraphNode> it1=g.getNodeListIterator();
             	while(it1.hasNext())
                     g2.addNode(it1.next());
@@ -85,16 +85,16 @@ public class KShortestPath {
             	while(it3.hasNext()){
                     OdysseusGraphEdge edge=it3.next();
                     if(!delEdges.contains(edge))
-                        g2.addEdge((OdysseusGraphEdge)edge);
+                        g2.addEdge(edge);
             	}
 
-            	ModifiedDijkstra.run(g2, (OdysseusGraphNode)nIt.next(), avoid);
+            	ModifiedDijkstra.run(g2, nIt.next(), avoid);
             	Iterator<OdysseusGraphNode> it4=g.getNodeListIterator();
             	while(it4.hasNext()){
                     OdysseusGraphNode node=it4.next();
                     parent[j][node.getId()]=ModifiedDijkstra.parent[node.getId()];
                     distance[j][node.getId()]=ModifiedDijkstra.distance[node.getId()];
-                    Integer[] ia={new Integer(j),node.getId()};
+                    Integer[] ia={j,node.getId()};
                     // Only reached nodes that lie on pi after the spur node become candidates.
                     if(laterOn(node,j))
                        	if(parent[j][node.getId()]!=null)
@@ -126,7 +126,7 @@ public class KShortestPath {
 
         	// This snapshot is needed because the merge writes pathCost under new ids while still
         	// reading the old ones.
-        	double[] pathCost2=(double[])pathCost.clone();
+        	double[] pathCost2=pathCost.clone();
         	q2=new LinkedList<OdysseusPath>();
         	OdysseusPath path1=null,path2=null;
         	curId=p.size()+1;
@@ -264,7 +264,7 @@ public class KShortestPath {
         oldnode=it.next();
 
         for(int j=1 ; j<idx[0] ; j++){
-            OdysseusGraphNode node=(OdysseusGraphNode) it.next();
+            OdysseusGraphNode node=it.next();
             edge=g.getEdge(oldnode,node);
             edgeList.add(edge);
             oldnode=node;
@@ -275,7 +275,7 @@ public class KShortestPath {
         boolean found=false;
         Iterator<OdysseusGraphNode> it2=pi.getNodesIterator();
         while(it2.hasNext()){
-        	OdysseusGraphNode node=(OdysseusGraphNode) it2.next();
+        	OdysseusGraphNode node=it2.next();
         	if(node==g.getNode(idx[1]))
         		found=true;
         	else if(found){
@@ -299,7 +299,7 @@ public class KShortestPath {
         while(it.hasNext()){
         	if(j<idx)
                 it.next();
-        	else if((OdysseusGraphNode)it.next()==node)
+        	else if(it.next()==node)
                 return true;
         	j++;
         }
