@@ -1,8 +1,8 @@
 package odysseus.constraints;
 
 /**
- * Constraint stores a String a ComperationChar and another String. They represent a contraint. With this information
- * the Constraint stores a Constraint in a VariableHashMap.
+ * Constraint stores a String, a relation (LpSolve.LE, GE or EQ) and another String. They represent a contraint. With
+ * this information the Constraint stores a Constraint in a VariableHashMap.
  */
 
 public class OdysseusConstraint {
@@ -13,7 +13,7 @@ public class OdysseusConstraint {
 	/**
 	 * 
 	 * @param LHS String to Process to Left Hand Side of the Constraint.
-	 * @param Comperator Use the members of the ComperationChar class to indicate relation.
+	 * @param Comperator LpSolve.LE, LpSolve.GE or LpSolve.EQ.
 	 * @param RHS String to process right hand side.
 	 */
 	public OdysseusConstraint(String LHS, int Comperator, String RHS) {

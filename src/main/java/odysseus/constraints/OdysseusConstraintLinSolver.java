@@ -51,7 +51,7 @@ public class OdysseusConstraintLinSolver {
 		try {
 			// Starts as an empty model. One column per variable is added later in solve.
 			solver = LpSolve.makeLp(0, 0);
-			solver.setVerbose(0);
+			solver.setVerbose(LpSolve.NEUTRAL);
 		} catch (LpSolveException e) {
 			e.printStackTrace();
 		}// end of try-catch

@@ -38,6 +38,8 @@ import javax.xml.xpath.XPathConstants;
 import javax.xml.xpath.XPathExpressionException;
 import javax.xml.xpath.XPathFactory;
 
+import lpsolve.LpSolve;
+
 import odysseus.graph.OdysseusGraph;
 import odysseus.graph.OdysseusGraphEdge;
 import odysseus.graph.OdysseusNodeDemands;
@@ -97,22 +99,22 @@ implements DocumentListener, MouseListener
         
         JPanel buttonPanel = new JPanel(layout);
         addComponent(buttonPanel,layout,HelpButton,0,1,1,1,0.3,0.1,
-            GridBagConstraints.CENTER,0,new Insets(10,5,5,10),0,0);
+            GridBagConstraints.CENTER,GridBagConstraints.NONE,new Insets(10,5,5,10),0,0);
         addComponent(buttonPanel,layout,SolveButton,0,0,1,1,0.3,0.1,
-            GridBagConstraints.CENTER,0,new Insets(10,5,5,10),0,0);
+            GridBagConstraints.CENTER,GridBagConstraints.NONE,new Insets(10,5,5,10),0,0);
         addComponent(buttonPanel,layout,saveButton,1,0,1,1,0.3,0.1,
-            GridBagConstraints.CENTER,0,new Insets(10,5,5,10),0,0);
+            GridBagConstraints.CENTER,GridBagConstraints.NONE,new Insets(10,5,5,10),0,0);
         addComponent(buttonPanel,layout,loadButton,1,1,1,1,0.3,0.1,
-            GridBagConstraints.CENTER,0,new Insets(10,5,5,10),0,0);
+            GridBagConstraints.CENTER,GridBagConstraints.NONE,new Insets(10,5,5,10),0,0);
         
         addComponent(this,layout,ZielFunktion,0,0,1,1,0.7,0.2,
-            GridBagConstraints.CENTER,1,new Insets(10,10,5,5),0,0);
+            GridBagConstraints.CENTER,GridBagConstraints.BOTH,new Insets(10,10,5,5),0,0);
         addComponent(this,layout,ConstraintPane,0,1,1,1,0.7,0.8,
-            GridBagConstraints.CENTER,1,new Insets(5,10,10,5),0,0);
+            GridBagConstraints.CENTER,GridBagConstraints.BOTH,new Insets(5,10,10,5),0,0);
         addComponent(this,layout,buttonPanel,1,0,1,1,0.3,0.1,
-            GridBagConstraints.CENTER,0,new Insets(10,5,5,10),0,0);
+            GridBagConstraints.CENTER,GridBagConstraints.NONE,new Insets(10,5,5,10),0,0);
         addComponent(this,layout,VariablePane,1,1,1,1,0.3,0.8,
-            GridBagConstraints.CENTER,1,new Insets(5,5,10,10),0,0);
+            GridBagConstraints.CENTER,GridBagConstraints.BOTH,new Insets(5,5,10,10),0,0);
         
         SolveButton.addActionListener(new SolveLauscher());
         HelpButton.addActionListener(new HilfeLauscher());
@@ -391,8 +393,8 @@ implements DocumentListener, MouseListener
                     EndAusdruck = convert(GrundAusdruck,false);
                     if(EndAusdruck == null) return;
                     if(ZielFunktion.getMinMaxChoice() == "min") 
-                        lpsolver.setObjective(new OdysseusObjective(EndAusdruck[0],0));
-                    else lpsolver.setObjective(new OdysseusObjective(EndAusdruck[0],1));
+                        lpsolver.setObjective(new OdysseusObjective(EndAusdruck[0],OdysseusObjective.MIN));
+                    else lpsolver.setObjective(new OdysseusObjective(EndAusdruck[0],OdysseusObjective.MAX));
 
                     int i = Sum.getAusdruckLength();
                     for(int j = 0; j < i ; j++)
@@ -415,11 +417,11 @@ implements DocumentListener, MouseListener
                                 if(EndAusdruck == null) return;
 
                                 if(EndAusdruck[1].equals("1"))
-                                    lpsolver.addConstraint(new OdysseusConstraint(EndAusdruck[0],1,EndAusdruck[2]));
+                                    lpsolver.addConstraint(new OdysseusConstraint(EndAusdruck[0],LpSolve.LE,EndAusdruck[2]));
                                 else if(EndAusdruck[1].equals("2"))
-                                    lpsolver.addConstraint(new OdysseusConstraint(EndAusdruck[0],2,EndAusdruck[2]));
+                                    lpsolver.addConstraint(new OdysseusConstraint(EndAusdruck[0],LpSolve.GE,EndAusdruck[2]));
                                 else if(EndAusdruck[1].equals("3"))
-                                    lpsolver.addConstraint(new OdysseusConstraint(EndAusdruck[0],3,EndAusdruck[2]));
+                                    lpsolver.addConstraint(new OdysseusConstraint(EndAusdruck[0],LpSolve.EQ,EndAusdruck[2]));
                                 else if(EndAusdruck[1].equals("0"))
                                     JOptionPane.showMessageDialog(null,LanguageManager.getInstance().readLangFile("InvalidRelationSymbol"),"Odysseus",JOptionPane.ERROR_MESSAGE);
                                 else JOptionPane.showMessageDialog(null,LanguageManager.getInstance().readLangFile("NoRelationSymbol"),"Odysseus",JOptionPane.ERROR_MESSAGE);
@@ -590,15 +592,15 @@ implements DocumentListener, MouseListener
             else if(Input.split("[<>]*==").length <= 2) {
                 if(Input.contains("<=="))
                 {
-                    Operator = 1;
+                    Operator = LpSolve.LE;
                 }
                 else if(Input.contains(">=="))
                 {
-                    Operator = 2;
+                    Operator = LpSolve.GE;
                 }
                 else if(Input.contains("=="))
                 {
-                    Operator = 3;
+                    Operator = LpSolve.EQ;
                 }
 
                 else if(Input.contains("<"))

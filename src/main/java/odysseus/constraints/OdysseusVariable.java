@@ -50,7 +50,7 @@ class OdysseusVariable
 	    for (int i = 0; i < ind.length; i++)
 	    {     
                if( ind[i].equals(" ") || ind[i].equals(""))
-	          ind[i] = Character.toString((char)(105+i));	
+	          ind[i] = Character.toString((char)('i'+i));	
 	    }
 	    Indexes = ind[0];
 	    	
@@ -107,17 +107,14 @@ class OdysseusVariable
         // 2 integer.
         if (boxType.getSelectedItem() == INTSTR)
         {
-            // INT
-            return 2;
+            return OdysseusConstraintLinSolver.INTEGER;
         }
         if (boxType.getSelectedItem() == BINARYSTR)
         {
-	    // Binär
-            return 1;
+            return OdysseusConstraintLinSolver.BINARY;
         }
         
-        // REALAR
-        return 0; 
+        return OdysseusConstraintLinSolver.REAL; 
     }
     
     /**
@@ -126,19 +123,16 @@ class OdysseusVariable
     public void setType(int type)
     /* REALAR = 0; INT = 2; BINÄR = 1 */
     {
-        if (type == 2)
+        if (type == OdysseusConstraintLinSolver.INTEGER)
         {
-            // INT
             boxType.setSelectedItem(INTSTR);
         }
-        if (type == 1)
+        if (type == OdysseusConstraintLinSolver.BINARY)
         {
-	    // Binär
             boxType.setSelectedItem(BINARYSTR);
         }
         
-        if (type == 0)
-        // REALAR
+        if (type == OdysseusConstraintLinSolver.REAL)
         boxType.setSelectedItem(REALSTR);
     }
 

@@ -176,7 +176,7 @@ public class OdysseusMatrixLinSolver {
             if (solver != null)
                 solver.deleteLp();
             solver = LpSolve.makeLp(0, AMatrix.getDimWidth());
-            solver.setVerbose(0);
+            solver.setVerbose(LpSolve.NEUTRAL);
 
             // set binary variables
             for (int i = 0; i < xVector.getFilledDim(); i++)
@@ -201,19 +201,19 @@ public class OdysseusMatrixLinSolver {
                 solver.addConstraint(substitute(AMatrix.getStrRow(i)), comperator, substitute(bVector.getStrField(i)));
             // solve the problem
             int ret = solver.solve();
-            // Codes 2 (infeasible), 3 (unbounded) and any other failure return before solution is
+            // INFEASIBLE, UNBOUNDED and any other failure return before solution is
             // read. getSolution and getOptimalValue then keep the values of an earlier run, or
             // null and 0.0 if there was none.
             switch (ret) {
-                case 0: // alles schön
+                case LpSolve.OPTIMAL: // alles schön
                     break;
-                case 1: // unoptimal - mit der gefundenen loesung wird weiter gearbeitet
+                case LpSolve.SUBOPTIMAL: // unoptimal - mit der gefundenen loesung wird weiter gearbeitet
                     JOptionPane.showMessageDialog(null, LanguageManager.getInstance().readLangFile("NotOptimalError"), "Odysseus", JOptionPane.WARNING_MESSAGE);
                     break;
-                case 2:
+                case LpSolve.INFEASIBLE:
                     JOptionPane.showMessageDialog(null, LanguageManager.getInstance().readLangFile("NoSolutionError"), "Odysseus", JOptionPane.ERROR_MESSAGE);
                     return;
-                case 3:
+                case LpSolve.UNBOUNDED:
                     JOptionPane.showMessageDialog(null, LanguageManager.getInstance().readLangFile("UnlimitedError"), "Odysseus", JOptionPane.WARNING_MESSAGE);
                     return;
                 default:

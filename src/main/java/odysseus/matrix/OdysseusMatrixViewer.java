@@ -36,6 +36,8 @@ import javax.xml.xpath.XPathConstants;
 import javax.xml.xpath.XPathExpressionException;
 import javax.xml.xpath.XPathFactory;
 
+import lpsolve.LpSolve;
+
 import odysseus.graph.OdysseusGraph;
 import odysseus.graph.OdysseusGraphEdge;
 import odysseus.graph.OdysseusNodeDemands;
@@ -430,26 +432,24 @@ public class OdysseusMatrixViewer extends JPanel implements DocumentListener, Ac
 			return;
 		}
 
-		// Create linear solver (relation: 1 = less or equal, 2 = greater or equal, 3 = equal)
-		int relation = 1;
+		// Create linear solver
+		int relation = LpSolve.LE;
 		// These are reference comparisons. They match only because the combo was filled with the
 		// LE, EQ and GE constants themselves, and getSelectedItem returns that same object.
-		// Relation codes: 1 is less-or-equal, 2 is greater-or-equal, 3 is equal.
 		if (relationCombo.getSelectedItem() == LE)
-			relation = 1;
+			relation = LpSolve.LE;
 		if (relationCombo.getSelectedItem() == EQ)
-			relation = 3;
+			relation = LpSolve.EQ;
 		if (relationCombo.getSelectedItem() == GE)
-			relation = 2;
+			relation = LpSolve.GE;
 
 		OdysseusMatrixLinSolver linsolve = new OdysseusMatrixLinSolver(cVector, xVector, AMatrix, relation, bVector);
 		// graph stays null until setGraph is called, and the solver receives it as is.
 		linsolve.setGraph(graph);
-		// 0 = minimize, 1 = maximize
 		if (minMaxCombo.getSelectedItem().equals("min")) {
-			linsolve.setMinMax(0);
+			linsolve.setMinMax(OdysseusMatrixLinSolver.MIN);
 		} else {
-			linsolve.setMinMax(1);
+			linsolve.setMinMax(OdysseusMatrixLinSolver.MAX);
 		}
 		linsolve.solve();
 
@@ -531,16 +531,15 @@ public class OdysseusMatrixViewer extends JPanel implements DocumentListener, Ac
 				out.write("<MATRIXPROBLEM TARGET=\"");
 				out.write((String)minMaxCombo.getSelectedItem());
 				out.write("\" COMPERATOR=\"");
-				// Same relation codes as the solver uses (1 less-or-equal, 2 greater-or-equal, 3
-				// equal). loadFromFile reads them back from COMPERATOR, so both mappings must
-				// change together.
-				int relation = 1;
+				// Same relation codes as the solver uses (LpSolve.LE, GE and EQ). loadFromFile
+				// reads them back from COMPERATOR, so both mappings must change together.
+				int relation = LpSolve.LE;
 				if (relationCombo.getSelectedItem() == LE)
-					relation = 1;
+					relation = LpSolve.LE;
 				if (relationCombo.getSelectedItem() == EQ)
-					relation = 3;
+					relation = LpSolve.EQ;
 				if (relationCombo.getSelectedItem() == GE)
-					relation = 2;
+					relation = LpSolve.GE;
 				out.write(Integer.toString(relation));
 				// DIMX and DIMY are taken from A alone. On load they also size b (DIMY) and c and
 				// x (DIMX).
@@ -653,12 +652,12 @@ public class OdysseusMatrixViewer extends JPanel implements DocumentListener, Ac
 				minMaxCombo.setSelectedIndex(0);
 			}
 			int relation = Integer.valueOf(attr.getNamedItem("COMPERATOR").getTextContent());
-			// A code other than 1, 2 or 3 leaves the relation combo at its current selection.
-			if (relation == 1)
+			// Any other code leaves the relation combo at its current selection.
+			if (relation == LpSolve.LE)
 				relationCombo.setSelectedItem(LE);
-			if (relation == 3)
+			if (relation == LpSolve.EQ)
 				relationCombo.setSelectedItem(EQ);
-			if (relation == 2)
+			if (relation == LpSolve.GE)
 				relationCombo.setSelectedItem(GE);
 
 			// The arrays are sized from DIMY rows and DIMX columns, so every ROW and COL read
