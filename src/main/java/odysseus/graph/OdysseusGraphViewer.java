@@ -191,7 +191,7 @@ public class OdysseusGraphViewer extends JPanel{
             @Override
             public void actionPerformed(ActionEvent e) {
                 // Define dialog 
-                int j = 1, nb2 = 0, nb = 0;
+                int j = 1, nbAdded = 0, nb = 0;
                 String ret = null;
                 String ids = "";
                 OdysseusPath path;
@@ -232,7 +232,7 @@ public class OdysseusGraphViewer extends JPanel{
                   // for all found paths in KShortestPath class
                   it = KShortestPath.p.iterator();
                   // Stops once nb paths have been added, even if more were found.
-                  while(it.hasNext() && nb2 < nb){
+                  while(it.hasNext() && nbAdded < nb){
                     path = it.next();
                     
                     //Getting the matching free id's
@@ -250,7 +250,7 @@ public class OdysseusGraphViewer extends JPanel{
                     // only if path is not in list already (to a maximum the shortest paths that should
                     // be found)
                     if(dem.checkCPaddedAlready(path) == -1){
-                      nb2++;
+                      nbAdded++;
                       
                       path.setDemand(dem);
                       path.changeId(j);
@@ -264,7 +264,7 @@ public class OdysseusGraphViewer extends JPanel{
                   }
                   
                   // Show number of added paths
-                  JOptionPane.showMessageDialog(null, nb2+LanguageManager.getInstance().readLangFile("PathsAdded"), LanguageManager.getInstance().readLangFile("PathsAddedTitle"), JOptionPane.INFORMATION_MESSAGE);
+                  JOptionPane.showMessageDialog(null, nbAdded+LanguageManager.getInstance().readLangFile("PathsAdded"), LanguageManager.getInstance().readLangFile("PathsAddedTitle"), JOptionPane.INFORMATION_MESSAGE);
                 }
             }
         });

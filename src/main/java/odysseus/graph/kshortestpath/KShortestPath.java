@@ -24,7 +24,7 @@ public class KShortestPath {
     private static OdysseusGraphNode t;
     private static LinkedList<OdysseusPath> q;
     public static LinkedList<OdysseusPath> p;
-    private static int id2;
+    private static int candidateId;
     private static int k;
     private static OdysseusPath pi;
 
@@ -32,7 +32,7 @@ public class KShortestPath {
 	public static void run(OdysseusGraph graph,OdysseusGraphNode source, OdysseusGraphNode target, Integer ksp) {
 		g=graph;
         s=source;
-        KShortestPath.t=target;
+        t=target;
         k=ksp;
         id=1;
         // Path ids index pathCost and stay within 1..2k. New candidates take k+1..2k, and the
@@ -115,13 +115,13 @@ public class KShortestPath {
         	});
 
         	int j,curId;
-        	id2=k+1;
-        	LinkedList<OdysseusPath> q2,t=new LinkedList<OdysseusPath>();
+        	candidateId=k+1;
+        	LinkedList<OdysseusPath> q2,candidates=new LinkedList<OdysseusPath>();
 
         	// Only the k cheapest candidates are built into paths.
         	for(j=0;j<Math.min(k, sortArray.size());j++){
         		OdysseusPath path=collectPath(sortArray.get(j));
-            	t.add(path);
+            	candidates.add(path);
         	}
 
         	// This snapshot is needed because the merge writes pathCost under new ids while still
@@ -134,9 +134,9 @@ public class KShortestPath {
         	// ascending by cost and renumbered from p.size()+1. Equal costs are decided by the
         	// first differing node id. For identical node sequences, path1 is kept and path2 is
         	// dropped.
-        	for(j=0;j<k && (q.size()>0 || t.size()>0 || path1!=null || path2!=null); j++){
+        	for(j=0;j<k && (q.size()>0 || candidates.size()>0 || path1!=null || path2!=null); j++){
         		if(path1==null && q.size()>0) path1=q.removeFirst();
-            	if(path2==null && t.size()>0) path2=t.removeFirst();
+            	if(path2==null && candidates.size()>0) path2=candidates.removeFirst();
             	if(path1==null){
                     q2.add(path2);
                     pathCost[curId]=pathCost2[path2.getId()];
@@ -250,8 +250,8 @@ public class KShortestPath {
 
 	/**
 	 * Joins pi's edges up to the spur node, the detour, and pi's edges after the rejoin node.
-	 * collectEdges resets pathCost[id2] to the detour cost; prefix and suffix costs are added
-	 * afterwards.
+	 * collectEdges resets pathCost[candidateId] to the detour cost; prefix and suffix costs are
+	 * added afterwards.
 	 */
 	private static OdysseusPath collectPath(Integer[] idx) {
 		OdysseusGraphNode oldnode;
@@ -271,7 +271,7 @@ public class KShortestPath {
             additionalPathCost+=edge.getCost();
         }
 
-        edgeList.addAll(collectEdges(parent[idx[0]], g.getNode(idx[1]), id2));
+        edgeList.addAll(collectEdges(parent[idx[0]], g.getNode(idx[1]), candidateId));
         boolean found=false;
         Iterator<OdysseusGraphNode> it2=pi.getNodesIterator();
         while(it2.hasNext()){
@@ -285,9 +285,9 @@ public class KShortestPath {
             }
         	oldnode=node;
         }
-        pathCost[id2]+=additionalPathCost;
+        pathCost[candidateId]+=additionalPathCost;
 
-        return new OdysseusPath(id2++,edgeList,null);
+        return new OdysseusPath(candidateId++,edgeList,null);
 	}
 
 	/**
