@@ -577,7 +577,6 @@ public class OdysseusMatrixViewer extends JPanel implements DocumentListener, Ac
 				}
 				out.write("</XVECTOR>\n");
 				out.write("</MATRIXPROBLEM>");
-				out.close();
 			}
 			catch (IOException e)
 			{
